@@ -1,0 +1,1165 @@
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class EggCanvas extends Canvas
+{
+	public static boolean keysEnabled;
+	public static int gameState;
+	public static int ballState;
+	private static Image ball;
+	public static Image basket;
+	public static Image miniegg;
+	public static Image mountain;
+	private static Image statusarea;
+	public static Image background;
+	public static Image fire;
+	private static Image subimage;
+	private static Image screen;
+	private static Image logo;
+	private static Image welcomescreen;
+	private String selectM = "Select";
+	private String yesM = "Yes";
+	private String noM = "No";
+	private String menuM = "Menu";
+	private String pauseM = "Pause";
+	private String startm = "START";
+	private String soundon = "SOUND ON";
+	private String soundoff = "SOUND OFF";
+	private String help = "HELP";
+	private String aboutm = "ABOUT";
+	private String exitmsg = "EXIT";
+	private String mainM = "MENU";
+	private String resume = "RESUME";
+	private String scoresm = "SCORE";
+	private String head = null;
+	private String incident = null;
+	private Image textfield2;
+	private Image textfield;
+	private Image mediumfield;
+	private Image mediumscreen;
+	private String about = "Developed \u00a9 Bright Pixel.\nPublished By:\nBright Pixel\nProducer:\nJane Doe\nDesign:\nJohn Roe\nProgramming:\nJohn Roe\nSam Poe\nGraphics:\nKim Lee\nPorting Manager:\nJohn Roe\nQA Manager:\nJane Doe\nFor technical support,visit www.brightpixel.example\ncopyright \u00a9 Bright Pixel,\nAll rights reserved.For technical support,contact:support@brightpixel.example";
+	private int h;
+	public ScoreUploadList upldScoreAlertDialog;
+	public Image imgBack;
+	public Image offImg;
+	public Graphics imgBackGraphics;
+	public Graphics offImgGraphics;
+	public static EGGMidlet midlet;
+	private static GameLoop gt;
+	public static Vector textpixels;
+	private static boolean pause;
+	public static boolean caught;
+	public static boolean islevelUpdated;
+	public static int textOffset;
+	public static int rheight;
+
+	// current basket
+	public static int ix1;
+	public static int iy1;
+	public static int idx1;
+	public static int idy1;
+	public static int ixs;
+	public static int iys;
+	public static int iiy1;
+
+	public static int yposizero;
+
+	// next basket
+	public static int nx1;
+	public static int ny1;
+	public static int dx1;
+	public static int dy1;
+	public static int nsx;
+	public static int nsy;
+
+	public static boolean icd;
+	public static boolean nd;
+
+	// basket after the next one
+	public static int tx1;
+	public static int ty1;
+	private static int third_size;
+	private static int tdy1;
+
+	public static int eggY;
+	public static int startX;
+	public static int startY;
+	public static int targetX;
+	public static int targetY;
+	public static int step;
+	public static int ballX;
+	public static int ballY;
+	public static int ballVelocity;
+	public static int ballFrame;
+	public static int next_size;
+	public static int flightTicks;
+	public static int eggindex;
+	public static int level_complete;
+	public static int level;
+	private static int bonus;
+	public static int temp;
+	public static int time_pause;
+	private static int speed;
+	public static int rspacing;
+	public static int Width;
+	public static int cheight;
+	public static int displaywidth;
+	public static int canvasheight;
+	public static int canvaswidth;
+	public static int gameheight;
+	public static int margin;
+	public static int bottom_offset;
+	public static int score;
+	public static int threshold;
+	private String[][] levelarray = new String[3][];
+	private static String win;
+	public static int screenstate;
+	public static int str_id;
+
+	/*
+	 * One row per level. Each entry packs a basket: flag in bits 0-1, dy in
+	 * bits 2-5, dx in bits 6-9, x slot in bits 10-13, size in bits 14-20,
+	 * vertical speed in bits 21-24 and horizontal speed in bits 25-28.
+	 */
+	private static int[][] code;
+	private boolean pendingResume = false;
+	private static EggCanvas instance;
+	public static boolean isLockedScreen;
+	public SmallFont smallFont;
+	private GlyphFontRenderer gfr;
+	public EggCanvas canvas;
+	private Graphics currentgraphics;
+	private boolean soundmessege = false;
+	private ImageFont xFont = new ImageFont();
+	private String quitMesg = null;
+	private boolean isResume = false;
+	public int screenheight;
+	public int screenwidth;
+	private int centerY;
+	private int centerX;
+	private int mgap = 25;
+	private TextScreen textScreen;
+
+	static
+	{
+		int[] values = { 13380, 82, 39970, 26669 };
+		keysEnabled = true;
+		gameState = -1;
+		pause = false;
+		caught = false;
+		eggindex = 0;
+		level_complete = 0;
+		bonus = 0;
+		Width = 21;
+		margin = 20;
+		bottom_offset = 33;
+		score = 0;
+		threshold = 50;
+		int[][] points = { { 5, -25 }, { -60, -35 }, { 60, -30 }, { -30, -28 }, { 30, -28 } };
+		win = "You Win The Game";
+		code = new int[][] {
+				{ 9245216, 9248160, 9242400, 9247264, 9247264, 9248032, 9242272, 9248032, 9243168, 9243168,
+						9242400, 9241376, 9242272, 9248032, 42802592, 9247264, 9247264, 9247904, 9247264, 9242400,
+						9245216, 13436576 },
+				{ 9245216, 9248032, 9242528, 9248164, 5048096, 7144736, 9243168, 9247904, 9248160, 9242404,
+						9243168, 9243168, 9242396, 9248032, 76356896, 9247904, 9242396, 9247264, 9242404, 9248164,
+						9245216, 13436576 },
+				{ 9245216, 9241888, 9248036, 9248032, 5048224, 9242396, 9247264, 9242528, 9248160, 9242396,
+						9241372, 9247264, 9242397, 9248032, 40703264, 9248028, 9242400, 9242405, 40703392, 9242532,
+						9245216, 13436576 } };
+		isLockedScreen = false;
+	}
+
+	public final void hideNotify()
+	{
+		if (soundmessege)
+			EGGMidlet.stopSound();
+		if (screenstate == 6)
+			pendingResume = true;
+	}
+
+	public final void showNotify()
+	{
+		if (soundmessege)
+			EGGMidlet.playSound();
+		if (pendingResume)
+		{
+			isResume = true;
+			pendingResume = false;
+			isLockedScreen = false;
+			screenstate = 0;
+		}
+		repaint();
+	}
+
+	public EggCanvas(EGGMidlet m)
+	{
+		canvas = this;
+		Display.getDisplay(m);
+		setFullScreenMode(true);
+		smallFont = new SmallFont();
+		gfr = new GlyphFontRenderer();
+		instance = this;
+		midlet = m;
+
+		displaywidth = getWidth();
+		canvasheight = 208;
+		cheight = 22;
+		canvaswidth = displaywidth;
+		rspacing = (gameheight = canvasheight - cheight) / 2;
+		speed = (gameheight - 10) * 3 * 52 / (4 * rspacing);
+		rheight = (canvasheight - 63) / 13;
+		imgBack = Image.createImage(canvaswidth, canvasheight);
+		imgBackGraphics = imgBack.getGraphics();
+
+		// Game screen
+		offImg = Image.createImage(canvaswidth, gameheight);
+		offImgGraphics = offImg.getGraphics();
+
+		try
+		{
+			textfield = Image.createImage("/font_smallGR.png");
+			fire = Image.createImage("/greatfire.png");
+			background = Image.createImage("/final.png");
+			mountain = Image.createImage("/mountain.png");
+			ball = Image.createImage("/ball.png");
+			basket = Image.createImage("/basket.png");
+			miniegg = Image.createImage("/letter_e2.png");
+			statusarea = Image.createImage("/status.png");
+			System.gc();
+
+			welcomescreen = Image.createImage("/a.png");
+			subimage = Image.createImage("/egg0.png");
+			textfield2 = Image.createImage("/font_smallBL.png");
+			mediumfield = Image.createImage("/font_smallB.png");
+			mediumscreen = Image.createImage("/font_smallWB.png");
+			screen = Image.createImage("/bg.png");
+			System.gc();
+
+			h = SmallFont.height;
+			Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		} catch (Exception e)
+		{
+		}
+
+		textpixels = new Vector();
+
+		gt = new GameLoop(this);
+		gt.setPriority(Thread.MAX_PRIORITY);
+		gt.start();
+
+		screenstate = 111;
+		str_id = 0;
+	}
+
+	public static void resetScores()
+	{
+		score = 0;
+		level = 0;
+		ballState = 0;
+		temp = 24;
+	}
+
+	private void fillpause()
+	{
+		int y = (canvasheight - 140) / 2; // Top offset
+		int x = (canvaswidth - 140) / 2; // Left offset
+		GraphicsUtil.resetClip(imgBackGraphics);
+		imgBackGraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+
+		GraphicsUtil.fillRect(imgBackGraphics, x + 2, y + 2, 136, 136, GraphicsUtil.rgb(45, 84, 50));
+		GraphicsUtil.drawLine(imgBackGraphics, x + 4, y, x + 4, y + 140, GraphicsUtil.rgb(128, 0, 0));
+		GraphicsUtil.drawLine(imgBackGraphics, x, y + 4, x + 140, y + 4, GraphicsUtil.rgb(128, 0, 0));
+		GraphicsUtil.drawLine(imgBackGraphics, x, y + 140 - 5, x + 140, y + 140 - 5, GraphicsUtil.rgb(45, 84, 50));
+		GraphicsUtil.drawLine(imgBackGraphics, x + 140 - 5, y, x + 140 - 5, y + 140, GraphicsUtil.rgb(45, 84, 50));
+		GraphicsUtil.fillRect(imgBackGraphics, x + 2, y, 2, 140, GraphicsUtil.rgb(255, 192, 0));
+		GraphicsUtil.fillRect(imgBackGraphics, x, y + 2, 140, 2, GraphicsUtil.rgb(255, 192, 0));
+		GraphicsUtil.fillRect(imgBackGraphics, x + 140 - 4, y, 2, 140, GraphicsUtil.rgb(255, 192, 0));
+		GraphicsUtil.fillRect(imgBackGraphics, x, y + 140 - 4, 140, 2, GraphicsUtil.rgb(255, 192, 0));
+
+		for (int p = 0; p <= level; p++)
+		{
+			int offset = (level - p) * 13;
+			GraphicsUtil.drawRegion(imgBackGraphics, ball, x + 70 + 1 - 8 - (offset + 0) / 2 + (p << 4), y + 10,
+					16, 16, 0, 0);
+		}
+
+		String levelupmsg;
+		if (str_id == 1)
+		{
+			levelupmsg = "NIVEL*";
+		} else
+		{
+			levelupmsg = "LEVEL*";
+		}
+		drawString(3, imgBackGraphics, levelupmsg, x + 70 - levelupmsg.length() * GlyphFontRenderer.gfw / 2,
+				y + 25, 20);
+		drawString(4, imgBackGraphics, levelupmsg, x + 70 - levelupmsg.length() * GlyphFontRenderer.gfw / 2,
+				y + 25, 20);
+
+		if (str_id == 1)
+		{
+			levelarray = new String[][] {
+					{ "-PLATA:", "El nivel mas facil.", "Movimientos de la", " huevo-bandeja",
+							"sea linear y lento.", "", "" },
+					{ "-DE ORO:", "Un nivel mas duro.", "Movimientos lineares,", "no linear, reloj y",
+							"contra a la derecha", "y mas rapidamente." },
+					{ "-PLATINO:", "El nivel mas duro.", "Sincronizacion, concentracion", "es la llave.", "",
+							"" } };
+		} else
+		{
+			levelarray = new String[][] {
+					{ "-SILVER:", "Easiest level.", "Egg-tray movements", "are linear & slow.", "", "" },
+					{ "-GOLDEN:", "Harder level.", "Movements are linear,", "non-linear, clock &",
+							"anti clock-wise", "and faster." },
+					{ "-PLATINUM:", "Hardest level.", "Timing, concentration", "is the key.", "", "" } };
+		}
+		for (int m = 0; m < levelarray[level].length; m++)
+		{
+			drawString(3, imgBackGraphics, levelarray[level][m], x + 7, y + 40 + m * 14 + 5, 20);
+			drawString(4, imgBackGraphics, levelarray[level][m], x + 7, y + 40 + m * 14 + 5, 20);
+		}
+	}
+
+	private void nextLevel()
+	{
+		time_pause = 0;
+		level_complete = 0;
+		eggindex = 0;
+		islevelUpdated = false;
+		GraphicsUtil.fillRect(imgBackGraphics, 0, 0, canvaswidth, canvasheight, 8438015);
+		GraphicsUtil.drawImage(imgBackGraphics, 0, canvasheight - bottom_offset, mountain);
+		GraphicsUtil.drawImage(offImgGraphics, 0, -cheight, imgBack);
+		GraphicsUtil.fillRect(imgBackGraphics, 0, 0, canvaswidth, canvasheight, 8438015);
+		drawStatus();
+		nextSetUp();
+		repaint();
+		ballState = 0;
+	}
+
+	public final void drawStatus()
+	{
+		GraphicsUtil.drawImage(imgBackGraphics, 0, 0, statusarea);
+		drawEggCount();
+		timerfunction(time_pause / 10);
+		String scoreText = "" + score;
+		drawString(3, imgBackGraphics, scoreText, 78, 5, 20);
+		drawString(4, imgBackGraphics, scoreText, 78, 5, 20);
+	}
+
+	public final void drawEggCount()
+	{
+		if (temp > 8)
+		{
+			String eggs = "" + temp;
+			GraphicsUtil.drawRegion(imgBackGraphics, miniegg, 7, 12, 6, 7, 66, 12);
+			GraphicsUtil.drawRegion(imgBackGraphics, miniegg, 15, 12, 5, 7, 66, 21);
+			drawString(3, imgBackGraphics, eggs, 23, 4, 20);
+			drawString(4, imgBackGraphics, eggs, 23, 4, 20);
+			return;
+		}
+		for (int m = 0; m < temp; m++)
+		{
+			GraphicsUtil.drawRegion(imgBackGraphics, miniegg, 4 + 9 * (m % 4), 9 + 7 * (m / 4), 6, 7, 66, 12);
+		}
+	}
+
+	public final void timerfunction(int seconds)
+	{
+		int minutes = 0;
+		int hours = 0;
+		int secs;
+		if (seconds >= 60)
+		{
+			secs = seconds % 60;
+			if ((minutes = seconds / 60) >= 60)
+			{
+				hours = minutes / 60;
+				minutes = minutes % 60;
+			}
+		} else
+		{
+			secs = seconds;
+		}
+		String secText = "" + secs;
+		String minText = "" + minutes;
+		String hourText = "" + hours;
+		if (secs < 10)
+			secText = "0" + secText;
+		if (minutes < 10)
+			minText = "0" + minText;
+		if (hours < 10)
+			hourText = "0" + hourText;
+		String time = hourText + ":" + minText + ":" + secText;
+		drawString(3, imgBackGraphics, time, screenwidth - time.length() * GlyphFontRenderer.gfw - 3, 5, 20);
+		drawString(4, imgBackGraphics, time, screenwidth - time.length() * GlyphFontRenderer.gfw - 3, 5, 20);
+	}
+
+	public static void nextSetUp()
+	{
+		boolean flag;
+		if (eggindex > 0)
+		{
+			ix1 = nx1;
+			iy1 = ny1;
+			idx1 = dx1;
+			ixs = nsx;
+			iys = nsy;
+			idy1 = dy1;
+			iiy1 = iy1;
+			flag = nd;
+		} else
+		{
+			ix1 = canvaswidth * (code[level][eggindex] >> 10 & 0xf) / 8 - Width / 2;
+			iiy1 = iy1 = speed;
+			idx1 = (code[level][eggindex] >> 6 & 0xf) - 8;
+			idy1 = (code[level][eggindex] >> 2 & 0xf) - 8;
+			ixs = canvaswidth * (code[level][eggindex] >> 25 & 0xf) / 4;
+			iys = canvaswidth * (code[level][eggindex] >> 21 & 0xf) / 4;
+			flag = (code[level][eggindex] & 3) == 1;
+		}
+		icd = flag;
+		dx1 = (code[level][eggindex + 1] >> 6 & 0xf) - 8;
+		dy1 = (code[level][eggindex + 1] >> 2 & 0xf) - 8;
+		nx1 = canvaswidth * (code[level][eggindex + 1] >> 10 & 0xf) / 8 - Width / 2;
+		next_size = code[level][eggindex + 1] >> 14 & 0x7f;
+		if (nx1 < 0)
+		{
+			// no new slot: the next basket stays where the current one is
+			nx1 = ix1;
+			dy1 = idy1;
+			dx1 = idx1;
+			ny1 -= next_size;
+		} else
+		{
+			ny1 = speed - next_size - Math.abs(canvaswidth / 2 - nx1) * dy1 / 4;
+		}
+		yposizero = ny1;
+		nsx = canvaswidth * (code[level][eggindex + 1] >> 25 & 0xf) / 4;
+		nsy = canvaswidth * (code[level][eggindex + 1] >> 21 & 0xf) / 4;
+		nd = (code[level][eggindex + 1] & 3) == 1;
+	}
+
+	public static void thirdSetUp()
+	{
+		tdy1 = (code[level][eggindex + 2] >> 2 & 0xf) - 8;
+		tx1 = canvaswidth * (code[level][eggindex + 2] >> 10 & 0xf) / 8 - Width / 2;
+		third_size = code[level][eggindex + 2] >> 14 & 0x7f;
+		if (tx1 < 0)
+		{
+			tx1 = nx1;
+			tdy1 = dy1;
+			ty1 = ny1 - third_size;
+			return;
+		}
+		ty1 = speed - third_size - next_size - Math.abs(canvaswidth / 2 - tx1) * tdy1 / 4;
+	}
+
+	public final void paint(Graphics g)
+	{
+		if (upldScoreAlertDialog != null && upldScoreAlertDialog.completed && upldScoreAlertDialog.completed)
+		{
+			upldScoreAlertDialog.completed = false;
+			isResume = false;
+			upldScoreAlertDialog = null;
+		}
+		screenheight = instance.getHeight();
+		screenwidth = instance.getWidth();
+		centerY = screenheight >> 1;
+		centerX = screenwidth >> 1;
+		currentgraphics = g;
+		if (str_id == 1)
+		{
+			selectM = "Seleccionar";
+			yesM = "Si";
+			noM = "No";
+			menuM = "Menu";
+			pauseM = "Pausa";
+			startm = "INICIO";
+			soundon = "SONIDO ON";
+			soundoff = "SONIDO OFF";
+			help = "AYUDA";
+			aboutm = "AUTORES";
+			exitmsg = "SALIR";
+			mainM = "MENU";
+			resume = "REANUDAR";
+		} else
+		{
+			selectM = "Select";
+			yesM = "Yes";
+			noM = "No";
+			menuM = "Menu";
+			pauseM = "Pause";
+			startm = "START";
+			soundon = "SOUND ON";
+			soundoff = "SOUND OFF";
+			help = "HELP";
+			aboutm = "ABOUT";
+			exitmsg = "EXIT";
+			mainM = "MENU";
+			resume = "RESUME";
+		}
+		switch (screenstate)
+		{
+		case 0:
+		{
+			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			currentgraphics.drawImage(subimage, 20, 38, Graphics.TOP | Graphics.LEFT);
+			if (isResume)
+				xFont.drawString(textfield, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+			else
+				xFont.drawString(textfield, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + mgap;
+			if (soundmessege)
+				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + mgap;
+			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + mgap;
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + mgap;
+			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + mgap;
+			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+			currentgraphics.setColor(0, 66, 0);
+			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			return;
+		}
+		case 1:
+		{
+			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + mgap;
+			currentgraphics.drawImage(subimage, 20, soundY - 2, Graphics.TOP | Graphics.LEFT);
+			if (soundmessege)
+				xFont.drawString(textfield, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+			else
+				xFont.drawString(textfield, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + mgap;
+			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + mgap;
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + mgap;
+			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + mgap;
+			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+			currentgraphics.setColor(0, 66, 0);
+			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			return;
+		}
+		case 2:
+		{
+			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + mgap;
+			if (soundmessege)
+				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + mgap;
+			currentgraphics.drawImage(subimage, 20, helpY - 2, Graphics.TOP | Graphics.LEFT);
+			xFont.drawString(textfield, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + mgap;
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + mgap;
+			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + mgap;
+			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+			currentgraphics.setColor(0, 66, 0);
+			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			return;
+		}
+		case 3:
+		{
+			currentgraphics.setColor(255, 255, 255);
+			currentgraphics.fillRect(0, 0, screenwidth, screenheight);
+			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + mgap;
+			if (soundmessege)
+				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + mgap;
+			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + mgap;
+			currentgraphics.drawImage(subimage, 20, aboutY - 2, Graphics.TOP | Graphics.LEFT);
+			if (isResume)
+				xFont.drawString(textfield, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+			else
+				xFont.drawString(textfield, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + mgap;
+			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + mgap;
+			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+			currentgraphics.setColor(0, 66, 0);
+			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			return;
+		}
+		case 4:
+		{
+			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + mgap;
+			if (soundmessege)
+				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + mgap;
+			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + mgap;
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + mgap;
+			currentgraphics.drawImage(subimage, 20, scoreY - 2, Graphics.TOP | Graphics.LEFT);
+			xFont.drawString(textfield, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + mgap;
+			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+			currentgraphics.setColor(0, 66, 0);
+			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			return;
+		}
+		case 5:
+		{
+			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + mgap;
+			if (soundmessege)
+				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + mgap;
+			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + mgap;
+			if (isResume)
+				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+			else
+				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + mgap;
+			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + mgap;
+			currentgraphics.drawImage(subimage, 20, exitY - 2, Graphics.TOP | Graphics.LEFT);
+			xFont.drawString(textfield, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+			currentgraphics.setColor(0, 66, 0);
+			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			return;
+		}
+		case 6:
+			if (gameState == 3)
+			{
+				GraphicsUtil.drawImage(currentgraphics, (displaywidth - canvaswidth) / 2, 0, imgBack);
+				fillpause();
+				currentgraphics.setColor(0, 66, 0);
+				currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				if (str_id == 1)
+				{
+					drawString(3, currentgraphics, "Reanudar", 2, screenheight - h, 20);
+					drawString(4, currentgraphics, "Reanudar", 2, screenheight - h, 20);
+					return;
+				}
+				drawString(3, currentgraphics, "Continue", 2, screenheight - h, 20);
+				drawString(4, currentgraphics, "Continue", 2, screenheight - h, 20);
+				return;
+			}
+			GraphicsUtil.drawImage(currentgraphics, (displaywidth - canvaswidth) / 2, 0, imgBack);
+			if (gameState == 7)
+			{
+				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				return;
+			}
+			if (gameState != 6)
+			{
+				drawString(3, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				drawString(4, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				return;
+			}
+			break;
+		case 7:
+			return;
+		case 10:
+			/* Introduction screen */
+			currentgraphics.drawImage(welcomescreen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			setState(1, 2);
+			return;
+		case 12:
+			currentgraphics.setColor(255, 150, 255);
+			currentgraphics.fillRect(13, 23, screenwidth - 26, screenheight - 56);
+			currentgraphics.setColor(45, 84, 50);
+			currentgraphics.fillRect(15, 25, screenwidth - 26 - 4, screenheight - 60);
+			if (str_id == 1)
+			{
+				quitMesg = "Desea salir?";
+			} else
+			{
+				quitMesg = "Do u want to quit?";
+			}
+			drawString(3, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.gfw / 2, screenheight / 2 - h, 20);
+			drawString(4, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.gfw / 2, screenheight / 2 - h, 20);
+			currentgraphics.setColor(0, 66, 0);
+			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
+			drawString(3, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+			drawString(4, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+			drawString(3, currentgraphics, yesM, 2, screenheight - h, 20);
+			drawString(4, currentgraphics, yesM, 2, screenheight - h, 20);
+			repaint();
+			break;
+		case 85:
+			textScreen.draw(currentgraphics);
+			return;
+		case 111:
+			try
+			{
+				logo = Image.createImage("/logo.png");
+				currentgraphics.drawImage(logo, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			} catch (Exception e)
+			{
+			}
+			setState(1, 1);
+			return;
+		default:
+			break;
+		}
+	}
+
+	public final void keyPressed(int keyCode)
+	{
+		if (!keysEnabled)
+			return;
+		switch (keyCode)
+		{
+		case -7:
+		{
+			if (screenstate != 28 && screenstate != 86 && screenstate != 25 && screenstate != 15)
+			{
+				if (screenstate == 85)
+				{
+					if (head.equals("HELP"))
+						screenstate = 2;
+					else
+						screenstate = 3;
+					repaint();
+					return;
+				}
+				if (screenstate == 6)
+				{
+					if (gameState == 3)
+					{
+						screenstate = 0;
+						resetScores();
+						gameState = 0;
+						isLockedScreen = false;
+						repaint();
+						return;
+					}
+					if (gameState == 4)
+					{
+						screenstate = 0;
+						gameState = 0;
+						isLockedScreen = false;
+						isResume = true;
+						repaint();
+						return;
+					}
+					if (gameState == 7)
+					{
+						screenstate = 0;
+						resetScores();
+						gameState = 0;
+						isResume = false;
+						isLockedScreen = false;
+						repaint();
+						return;
+					}
+					break;
+				}
+				if (screenstate == 12)
+				{
+					screenstate = 0;
+					repaint();
+				}
+				break;
+			}
+			screenstate = 0;
+			repaint();
+			return;
+		}
+		case -6:
+			selectPressed();
+			return;
+		case -5:
+		case 53:
+			if (screenstate != 6)
+			{
+				selectPressed();
+				return;
+			}
+			switch (gameState)
+			{
+			case 3:
+				nextLevel();
+				gameState = 4;
+				return;
+			case 4:
+				// launch the egg
+				if (ballState == 1)
+				{
+					ballState = 2;
+					flightTicks = 0;
+					ballVelocity = -20;
+					caught = false;
+				}
+				return;
+			case 10:
+				drawStatus();
+				gameState = 4;
+				return;
+			default:
+				return;
+			}
+		case -2:
+		case 56:
+			if (!isLockedScreen)
+			{
+				if (screenstate == 85)
+				{
+					textScreen.scrollDown();
+					screenstate = 85;
+				} else
+				{
+					if (screenstate != 6)
+						screenstate++;
+					if (screenstate == 6)
+						screenstate = 0;
+				}
+			}
+			repaint();
+			return;
+		case -1:
+		case 50:
+			if (!isLockedScreen)
+			{
+				if (screenstate == 85)
+				{
+					textScreen.scrollUp();
+					screenstate = 85;
+				} else
+				{
+					if (screenstate != -1)
+						screenstate--;
+					if (screenstate == -1)
+						screenstate = 5;
+				}
+			}
+			repaint();
+			return;
+		case 3:
+		case 52:
+			return;
+		case 4:
+		case 54:
+			return;
+		default:
+			break;
+		}
+	}
+
+	public final void keyReleased(int keyCode)
+	{
+	}
+
+	private void selectPressed()
+	{
+		if (screenstate == 0)
+		{
+			if (isResume)
+			{
+				isResume = false;
+				gameState = 4;
+				isLockedScreen = true;
+				screenstate = 6;
+			} else
+			{
+				screenstate = 6;
+				isLockedScreen = true;
+				gameState = 3;
+				resetScores();
+				fillpause();
+			}
+			repaint();
+			return;
+		}
+		if (screenstate == 1)
+		{
+			if (soundmessege)
+			{
+				soundmessege = false;
+				EGGMidlet.stopSound();
+				repaint();
+			} else
+			{
+				soundmessege = true;
+				EGGMidlet.playSound();
+				repaint();
+			}
+			screenstate = 1;
+			repaint();
+			return;
+		}
+		if (screenstate == 2)
+		{
+			head = "HELP";
+			if (str_id == 1)
+			{
+				incident = "Comenzando con 2 docenas de huevos tienes que atravesar tres niveles de este juego,y tu objetivo es colocar todos los huevos en el porta-huevos para completar el juego.Si nologras atravesar los tres niveles pierdes el juego. Los huevos son disparados a trav\u00e9s del aire uno por uno hasta que el huevo caiga en el porta-huevos. Si no logras el objetivo, el huevo caer\u00e1 enel piso y se freir\u00e1. Tienes que concentrarte fuertemente para colocar cada huevo en el porta-huevos. El tiempo yla concentraci\u00f3n ser\u00e1n las claves del juego.";
+			} else
+			{
+				incident = "Beginning with two dozens of eggs you will have to cross three levels of that game,your goal is to achieve all the eggs into egg-tray and complete the game.If you do notcross all the three levels you will lose the game.The eggs up in the air one after one and your aim is to up the aim is to put the egg into above egg-tray.Once you miss your target,the egg will bespoiled.You have to concentrate hard to put the eggs into above egg-tray.Timing and concentration will be the key";
+			}
+			textScreen = new TextScreen(this, incident);
+			screenstate = 85;
+			repaint();
+			return;
+		}
+		if (screenstate == 3)
+		{
+			if (isResume)
+			{
+				screenstate = 12;
+			} else
+			{
+				if (str_id == 1)
+				{
+					head = "ABOUT";
+					incident = "Desarrollado por \u00a9 Bright Pixel.\nPublicado por:\nBright Pixel;\nProductor:\nJane Doe; Dise\u00f1o:\nJohn Roe;\nProgramaci\u00f3n:John Roe,\nSam Poe;\nGr\u00e1ficos:\nKim Lee\nGerencia de Soporte:\nJohn Roe;\nGerente de Calidad:\nJane Doe;\nPara soporte t\u00e9cnico, visite www.brightpixel.example\n\u00a9, Todos los derecho estan reservados; Para soporte t\u00e9cnico cont\u00e1ctenos en: support@brightpixel.example";
+				} else
+				{
+					head = "ABOUT";
+					incident = about;
+				}
+				textScreen = new TextScreen(this, incident);
+				screenstate = 85;
+			}
+			repaint();
+			return;
+		}
+		if (screenstate == 7)
+		{
+			isLockedScreen = true;
+			screenstate = 11;
+			repaint();
+			return;
+		}
+		if (screenstate == 7)
+		{
+			repaint();
+			return;
+		}
+		if (screenstate == 6)
+		{
+			if (gameState == 3)
+			{
+				nextLevel();
+				gameState = 4;
+				return;
+			}
+		} else
+		{
+			if (screenstate == 5)
+			{
+				if (soundmessege)
+					EGGMidlet.stopSound();
+				WRAPPER.exit(midlet);
+				return;
+			}
+			if (screenstate == 4)
+			{
+				ScoreScreen scoreScreen = new ScoreScreen(midlet, this);
+				scoreScreen.load();
+				Display.getDisplay(midlet).setCurrent(scoreScreen);
+				return;
+			}
+			if (screenstate == 12)
+			{
+				screenstate = 0;
+				resetScores();
+				gameState = 0;
+				isResume = false;
+				isLockedScreen = false;
+				repaint();
+			}
+		}
+	}
+
+	public final void drawtwoLevels()
+	{
+		int currentY = cheight + iy1 * rspacing / 52;
+		int nextY = cheight + ny1 * rspacing / 52;
+		GraphicsUtil.drawRegion(imgBackGraphics, ball, ix1, currentY, 16, 16, 0, 0);
+		GraphicsUtil.drawImage(imgBackGraphics, ix1, currentY, basket);
+		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
+	}
+
+	public final void ballSetup()
+	{
+		int currentY = cheight + iy1 * rspacing / 52;
+		int nextY = cheight + ny1 * rspacing / 52;
+		GraphicsUtil.drawRegion(imgBackGraphics, ball, nx1, nextY, 16, 16, 0, 0);
+		GraphicsUtil.drawImage(imgBackGraphics, ix1, currentY, basket);
+		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
+	}
+
+	public final void ballFly()
+	{
+		int currentY = cheight + iy1 * rspacing / 52;
+		int nextY = cheight + ny1 * rspacing / 52;
+		GraphicsUtil.drawImage(imgBackGraphics, ix1, currentY, basket);
+		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
+		GraphicsUtil.drawRegion(imgBackGraphics, ball, ballX, cheight + ballY * rspacing / 52, 16, 16,
+				16 * ballFrame, 0);
+	}
+
+	public final void levelUp()
+	{
+		flightTicks = 0;
+		if (level < 2)
+		{
+			level++;
+			gameState = 3;
+			fillpause();
+			return;
+		}
+		flightTicks = 0;
+		textOffset = -rheight + 1;
+		if (str_id == 1)
+		{
+			win = "Usted gana el juego";
+		} else
+		{
+			win = "You Win The Game";
+		}
+		Font font = imgBackGraphics.getFont();
+		int maxWidth = canvaswidth - 5;
+		// wrap the message into lines that fit the canvas width
+		textpixels.removeAllElements();
+		int end = 0;
+		int start = 0;
+		while (start <= win.length())
+		{
+			int next;
+			String part;
+			if ((next = win.indexOf(" ", end + 1)) < 0)
+			{
+				next = win.length() + 1;
+				part = win.substring(start);
+			} else
+			{
+				part = win.substring(start, next);
+			}
+			if (font.stringWidth(part) < maxWidth && next <= win.length())
+			{
+				end = next;
+				continue;
+			}
+			if (font.stringWidth(part) < maxWidth)
+				end = next;
+			if (end > win.length())
+				textpixels.addElement(win.substring(start));
+			else
+				textpixels.addElement(win.substring(start, end));
+			start = end;
+		}
+		gameState = 7;
+	}
+
+	public static void sleep(int millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		} catch (Exception e)
+		{
+		}
+	}
+
+	/* Switches to the given screen state after 2.5 seconds */
+	private void setState(int mode, int state)
+	{
+		long time = System.currentTimeMillis() + 2500L;
+		Date date = Calendar.getInstance().getTime();
+		date.setTime(time);
+		Timer timer = new Timer();
+		timer.schedule(new StateTask(this, timer, state, 1), date);
+	}
+
+	/* Style 3 draws the shadow one pixel off, style 4 the text itself */
+	private void drawString(int style, Graphics graphics, String text, int x, int y, int anchor)
+	{
+		switch (style)
+		{
+		case 0:
+			return;
+		case 1:
+			return;
+		case 2:
+			return;
+		case 3:
+			gfr.drawString(mediumfield, graphics, text, x + 1, y + 1, 20);
+			return;
+		case 4:
+			gfr.drawString(mediumscreen, graphics, text, x, y, 20);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+interface Step {
+   void start();
+
+   void complete();
+
+   void fail(Exception e);
+}
