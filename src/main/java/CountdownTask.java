@@ -18,17 +18,17 @@ public final class CountdownTask extends TimerTask {
       if (this.mode == 1) {
          this.ticksLeft--;
          if (this.ticksLeft == 0) {
-            this.canvas.repaint();
             this.timer.cancel();
-            EggCanvas.screenState = 10;
+            EggCanvas.screenstate = 10;
+            this.canvas.repaint();
          }
       } else if (this.mode == 2) {
          this.ticksLeft--;
          if (this.ticksLeft == 0) {
-            this.canvas.repaint();
             this.timer.cancel();
-            EggCanvas.screenState = 0;
-            EggCanvas.inputEnabled = true;
+            EggCanvas.screenstate = 0;
+            EggCanvas.keysEnabled = true;
+            this.canvas.repaint();
          }
       }
    }

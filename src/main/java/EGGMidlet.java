@@ -37,7 +37,7 @@ public class EGGMidlet extends MIDlet implements PlayerListener
     {
     }
 
-    public static void startBackgroundMusic()
+    public static void playSound()
     {
         try {
             if (backgroundPlayer != null) {
@@ -64,7 +64,7 @@ public class EGGMidlet extends MIDlet implements PlayerListener
         }
     }
 
-    public static void stopBackgroundMusic()
+    public static void stopSound()
     {
         if (backgroundPlayer != null) {
             try {

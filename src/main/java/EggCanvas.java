@@ -13,7 +13,7 @@ public final class EggCanvas extends Canvas
 {
 	public static boolean keysEnabled;
 	public static int gameState;
-	public static int ballState;
+	public static int pauseState;
 	private static Image ball;
 	public static Image basket;
 	public static Image miniegg;
@@ -47,7 +47,7 @@ public final class EggCanvas extends Canvas
 	private Image mediumscreen;
 	private String about = "Developed \u00a9 Bright Pixel.\nPublished By:\nBright Pixel\nProducer:\nJane Doe\nDesign:\nJohn Roe\nProgramming:\nJohn Roe\nSam Poe\nGraphics:\nKim Lee\nPorting Manager:\nJohn Roe\nQA Manager:\nJane Doe\nFor technical support,visit www.brightpixel.example\ncopyright \u00a9 Bright Pixel,\nAll rights reserved.For technical support,contact:support@brightpixel.example";
 	private int h;
-	public ScoreUploadList upldScoreAlertDialog;
+	public ScoreUploadList overlay;
 	public Image imgBack;
 	public Image offImg;
 	public Graphics imgBackGraphics;
@@ -100,11 +100,11 @@ public final class EggCanvas extends Canvas
 	public static int ballVelocity;
 	public static int ballFrame;
 	public static int next_size;
-	public static int flightTicks;
+	public static int launchTimer;
 	public static int eggindex;
 	public static int level_complete;
 	public static int level;
-	private static int bonus;
+	public static int bonus;
 	public static int temp;
 	public static int time_pause;
 	private static int speed;
@@ -117,7 +117,7 @@ public final class EggCanvas extends Canvas
 	public static int gameheight;
 	public static int margin;
 	public static int bottom_offset;
-	public static int score;
+	public static int timeLimit;
 	public static int threshold;
 	private String[][] levelarray = new String[3][];
 	private static String win;
@@ -161,7 +161,7 @@ public final class EggCanvas extends Canvas
 		Width = 21;
 		margin = 20;
 		bottom_offset = 33;
-		score = 0;
+		timeLimit = 0;
 		threshold = 50;
 		int[][] points = { { 5, -25 }, { -60, -35 }, { 60, -30 }, { -30, -28 }, { 30, -28 } };
 		win = "You Win The Game";
@@ -244,7 +244,7 @@ public final class EggCanvas extends Canvas
 			screen = Image.createImage("/bg.png");
 			System.gc();
 
-			h = SmallFont.height;
+			h = SmallFont.charHeight;
 			Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		} catch (Exception e)
 		{
@@ -262,9 +262,9 @@ public final class EggCanvas extends Canvas
 
 	public static void resetScores()
 	{
-		score = 0;
+		timeLimit = 0;
 		level = 0;
-		ballState = 0;
+		pauseState = 0;
 		temp = 24;
 	}
 
@@ -300,9 +300,9 @@ public final class EggCanvas extends Canvas
 		{
 			levelupmsg = "LEVEL*";
 		}
-		drawString(3, imgBackGraphics, levelupmsg, x + 70 - levelupmsg.length() * GlyphFontRenderer.gfw / 2,
+		drawString(3, imgBackGraphics, levelupmsg, x + 70 - levelupmsg.length() * GlyphFontRenderer.charSpacing / 2,
 				y + 25, 20);
-		drawString(4, imgBackGraphics, levelupmsg, x + 70 - levelupmsg.length() * GlyphFontRenderer.gfw / 2,
+		drawString(4, imgBackGraphics, levelupmsg, x + 70 - levelupmsg.length() * GlyphFontRenderer.charSpacing / 2,
 				y + 25, 20);
 
 		if (str_id == 1)
@@ -342,7 +342,7 @@ public final class EggCanvas extends Canvas
 		drawStatus();
 		nextSetUp();
 		repaint();
-		ballState = 0;
+		pauseState = 0;
 	}
 
 	public final void drawStatus()
@@ -350,7 +350,7 @@ public final class EggCanvas extends Canvas
 		GraphicsUtil.drawImage(imgBackGraphics, 0, 0, statusarea);
 		drawEggCount();
 		timerfunction(time_pause / 10);
-		String scoreText = "" + score;
+		String scoreText = "" + timeLimit;
 		drawString(3, imgBackGraphics, scoreText, 78, 5, 20);
 		drawString(4, imgBackGraphics, scoreText, 78, 5, 20);
 	}
@@ -399,8 +399,8 @@ public final class EggCanvas extends Canvas
 		if (hours < 10)
 			hourText = "0" + hourText;
 		String time = hourText + ":" + minText + ":" + secText;
-		drawString(3, imgBackGraphics, time, screenwidth - time.length() * GlyphFontRenderer.gfw - 3, 5, 20);
-		drawString(4, imgBackGraphics, time, screenwidth - time.length() * GlyphFontRenderer.gfw - 3, 5, 20);
+		drawString(3, imgBackGraphics, time, screenwidth - time.length() * GlyphFontRenderer.charSpacing - 3, 5, 20);
+		drawString(4, imgBackGraphics, time, screenwidth - time.length() * GlyphFontRenderer.charSpacing - 3, 5, 20);
 	}
 
 	public static void nextSetUp()
@@ -465,11 +465,11 @@ public final class EggCanvas extends Canvas
 
 	public final void paint(Graphics g)
 	{
-		if (upldScoreAlertDialog != null && upldScoreAlertDialog.completed && upldScoreAlertDialog.completed)
+		if (overlay != null && overlay.submitted && overlay.submitted)
 		{
-			upldScoreAlertDialog.completed = false;
+			overlay.submitted = false;
 			isResume = false;
-			upldScoreAlertDialog = null;
+			overlay = null;
 		}
 		screenheight = instance.getHeight();
 		screenwidth = instance.getWidth();
@@ -698,8 +698,8 @@ public final class EggCanvas extends Canvas
 				fillpause();
 				currentgraphics.setColor(0, 66, 0);
 				currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
-				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
+				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
 				if (str_id == 1)
 				{
 					drawString(3, currentgraphics, "Reanudar", 2, screenheight - h, 20);
@@ -713,14 +713,14 @@ public final class EggCanvas extends Canvas
 			GraphicsUtil.drawImage(currentgraphics, (displaywidth - canvaswidth) / 2, 0, imgBack);
 			if (gameState == 7)
 			{
-				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
-				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
+				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
 				return;
 			}
 			if (gameState != 6)
 			{
-				drawString(3, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
-				drawString(4, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+				drawString(3, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
+				drawString(4, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
 				return;
 			}
 			break;
@@ -743,12 +743,12 @@ public final class EggCanvas extends Canvas
 			{
 				quitMesg = "Do u want to quit?";
 			}
-			drawString(3, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.gfw / 2, screenheight / 2 - h, 20);
-			drawString(4, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.gfw / 2, screenheight / 2 - h, 20);
+			drawString(3, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.charSpacing / 2, screenheight / 2 - h, 20);
+			drawString(4, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.charSpacing / 2, screenheight / 2 - h, 20);
 			currentgraphics.setColor(0, 66, 0);
 			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
-			drawString(4, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.gfw - 2, screenheight - h, 20);
+			drawString(3, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
+			drawString(4, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
 			drawString(3, currentgraphics, yesM, 2, screenheight - h, 20);
 			drawString(4, currentgraphics, yesM, 2, screenheight - h, 20);
 			repaint();
@@ -851,10 +851,10 @@ public final class EggCanvas extends Canvas
 				return;
 			case 4:
 				// launch the egg
-				if (ballState == 1)
+				if (pauseState == 1)
 				{
-					ballState = 2;
-					flightTicks = 0;
+					pauseState = 2;
+					launchTimer = 0;
 					ballVelocity = -20;
 					caught = false;
 				}
@@ -1018,13 +1018,13 @@ public final class EggCanvas extends Canvas
 			{
 				if (soundmessege)
 					EGGMidlet.stopSound();
-				WRAPPER.exit(midlet);
+				WRAPPER.launch(midlet);
 				return;
 			}
 			if (screenstate == 4)
 			{
-				ScoreScreen scoreScreen = new ScoreScreen(midlet, this);
-				scoreScreen.load();
+				HighScoreForm scoreScreen = new HighScoreForm(midlet, this);
+				scoreScreen.startDownload();
 				Display.getDisplay(midlet).setCurrent(scoreScreen);
 				return;
 			}
@@ -1040,7 +1040,7 @@ public final class EggCanvas extends Canvas
 		}
 	}
 
-	public final void drawtwoLevels()
+	public final void drawLaunchFrame()
 	{
 		int currentY = cheight + iy1 * rspacing / 52;
 		int nextY = cheight + ny1 * rspacing / 52;
@@ -1049,7 +1049,7 @@ public final class EggCanvas extends Canvas
 		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
 	}
 
-	public final void ballSetup()
+	public final void drawCatchFrame()
 	{
 		int currentY = cheight + iy1 * rspacing / 52;
 		int nextY = cheight + ny1 * rspacing / 52;
@@ -1058,7 +1058,7 @@ public final class EggCanvas extends Canvas
 		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
 	}
 
-	public final void ballFly()
+	public final void drawFallFrame()
 	{
 		int currentY = cheight + iy1 * rspacing / 52;
 		int nextY = cheight + ny1 * rspacing / 52;
@@ -1070,7 +1070,7 @@ public final class EggCanvas extends Canvas
 
 	public final void levelUp()
 	{
-		flightTicks = 0;
+		launchTimer = 0;
 		if (level < 2)
 		{
 			level++;
@@ -1078,7 +1078,7 @@ public final class EggCanvas extends Canvas
 			fillpause();
 			return;
 		}
-		flightTicks = 0;
+		launchTimer = 0;
 		textOffset = -rheight + 1;
 		if (str_id == 1)
 		{
@@ -1121,7 +1121,7 @@ public final class EggCanvas extends Canvas
 		gameState = 7;
 	}
 
-	public static void sleep(int millis)
+	public static void sleepMs(int millis)
 	{
 		try
 		{
@@ -1138,7 +1138,7 @@ public final class EggCanvas extends Canvas
 		Date date = Calendar.getInstance().getTime();
 		date.setTime(time);
 		Timer timer = new Timer();
-		timer.schedule(new StateTask(this, timer, state, 1), date);
+		timer.schedule(new CountdownTask(this, timer, state, 1), date);
 	}
 
 	/* Style 3 draws the shadow one pixel off, style 4 the text itself */

@@ -12,101 +12,101 @@ public final class GameLoop extends Thread {
 			// state 4: playing
 			if (EggCanvas.gameState == 4) {
 				if ((EggCanvas.pauseState != 6) && (EggCanvas.pauseState != 7) && (EggCanvas.pauseState != 10)) {
-					GraphicsUtil.drawImageAt(this.game.backGraphics, 0, EggCanvas.headerHeight, this.game.panelImage);
+					GraphicsUtil.drawImage(this.game.imgBackGraphics, 0, EggCanvas.cheight, this.game.offImg);
 
-					if ((EggCanvas.curBasketX + EggCanvas.curDX >= EggCanvas.curSpeedX)
-							&& (EggCanvas.curBasketX + EggCanvas.curDX / 2 <= EggCanvas.curSpeedY - EggCanvas.basketWidth)) {
-						if (EggCanvas.curDirection
-								&& (EggCanvas.bufferWidth / 2 - 7 - (EggCanvas.curBasketX + EggCanvas.curDX))
-										* (EggCanvas.bufferWidth / 2 - 7 - EggCanvas.curBasketX) < 0)
-							EggCanvas.curDY = -EggCanvas.curDY;
+					if ((EggCanvas.ix1 + EggCanvas.idx1 >= EggCanvas.ixs)
+							&& (EggCanvas.ix1 + EggCanvas.idx1 / 2 <= EggCanvas.iys - EggCanvas.Width)) {
+						if (EggCanvas.icd
+								&& (EggCanvas.canvaswidth / 2 - 7 - (EggCanvas.ix1 + EggCanvas.idx1))
+										* (EggCanvas.canvaswidth / 2 - 7 - EggCanvas.ix1) < 0)
+							EggCanvas.idy1 = -EggCanvas.idy1;
 					} else {
-						EggCanvas.curDX = -EggCanvas.curDX;
-						EggCanvas.curDY = -EggCanvas.curDY;
+						EggCanvas.idx1 = -EggCanvas.idx1;
+						EggCanvas.idy1 = -EggCanvas.idy1;
 					}
 
-					if ((EggCanvas.nextBasketX + EggCanvas.nextDX >= EggCanvas.nextSpeedX)
-							&& (EggCanvas.nextBasketX + EggCanvas.nextDX <= EggCanvas.nextSpeedY
-									- EggCanvas.basketWidth)) {
-						if (EggCanvas.nextDirection
-								&& (EggCanvas.bufferWidth / 2 - 7 - (EggCanvas.nextBasketX + EggCanvas.nextDX))
-										* (EggCanvas.bufferWidth / 2 - 7 - EggCanvas.nextBasketX) < 0)
-							EggCanvas.nextDY = -EggCanvas.nextDY;
+					if ((EggCanvas.nx1 + EggCanvas.dx1 >= EggCanvas.nsx)
+							&& (EggCanvas.nx1 + EggCanvas.dx1 <= EggCanvas.nsy
+									- EggCanvas.Width)) {
+						if (EggCanvas.nd
+								&& (EggCanvas.canvaswidth / 2 - 7 - (EggCanvas.nx1 + EggCanvas.dx1))
+										* (EggCanvas.canvaswidth / 2 - 7 - EggCanvas.nx1) < 0)
+							EggCanvas.dy1 = -EggCanvas.dy1;
 					} else {
-						EggCanvas.nextDX = -EggCanvas.nextDX;
-						EggCanvas.nextDY = -EggCanvas.nextDY;
+						EggCanvas.dx1 = -EggCanvas.dx1;
+						EggCanvas.dy1 = -EggCanvas.dy1;
 					}
 
-					this.accumX += Math.abs(EggCanvas.curDX) * EggCanvas.curDY;
-					this.accumY += Math.abs(EggCanvas.nextDX) * EggCanvas.nextDY;
-					EggCanvas.curBasketX += EggCanvas.curDX;
-					EggCanvas.curEggY = EggCanvas.curBallBaseY + this.accumX / 4;
-					EggCanvas.nextBasketX += EggCanvas.nextDX;
-					EggCanvas.nextEggY = EggCanvas.nextBallY + this.accumY / 4;
-					EggCanvas.fallTimer++;
+					this.accumX += Math.abs(EggCanvas.idx1) * EggCanvas.idy1;
+					this.accumY += Math.abs(EggCanvas.dx1) * EggCanvas.dy1;
+					EggCanvas.ix1 += EggCanvas.idx1;
+					EggCanvas.iy1 = EggCanvas.iiy1 + this.accumX / 4;
+					EggCanvas.nx1 += EggCanvas.dx1;
+					EggCanvas.ny1 = EggCanvas.yposizero + this.accumY / 4;
+					EggCanvas.time_pause++;
 
-					this.game.drawHud();
+					this.game.drawStatus();
 				}
 				switch (EggCanvas.pauseState) {
 				case 0:
 					EggCanvas.launchTimer++;
 
 					if (EggCanvas.launchTimer < 2) {
-						EggCanvas.ballCol = EggCanvas.screenWidth + 5;
+						EggCanvas.ballX = EggCanvas.displaywidth + 5;
 						this.game.drawFallFrame();
 					} else {
-						EggCanvas.ballCol = EggCanvas.curBasketX;
-						EggCanvas.ballSlot = EggCanvas.curEggY - 12 + (EggCanvas.launchTimer - 3) * 3;
+						EggCanvas.ballX = EggCanvas.ix1;
+						EggCanvas.ballY = EggCanvas.iy1 - 12 + (EggCanvas.launchTimer - 3) * 3;
 						EggCanvas.ballFrame = 0;
 						this.game.drawFallFrame();
 						if (EggCanvas.launchTimer < 5) {
-							GraphicsUtil.drawClippedImage(this.game.backGraphics, EggCanvas.letterImage, EggCanvas.ballCol - 5,
-									EggCanvas.headerHeight + EggCanvas.ballSlot * EggCanvas.rowSpacing / 52 - 21,
+							GraphicsUtil.drawRegion(this.game.imgBackGraphics, EggCanvas.miniegg, EggCanvas.ballX - 5,
+									EggCanvas.cheight + EggCanvas.ballY * EggCanvas.rspacing / 52 - 21,
 									25, 23, 55, 57);
 						}
 						if (EggCanvas.launchTimer >= 5) {
 							EggCanvas.launchTimer = 0;
-							EggCanvas.ballSlot = EggCanvas.curEggY;
+							EggCanvas.ballY = EggCanvas.iy1;
 							EggCanvas.pauseState = 1;
 						}
 					}
 					break;
 				case 1:
-					EggCanvas.ballCol = EggCanvas.curBasketX;
+					EggCanvas.ballX = EggCanvas.ix1;
 					this.game.drawLaunchFrame();
 					break;
 				case 2:
-					EggCanvas.curEggY = EggCanvas.curEggY + 3;
-					EggCanvas.ballCol = EggCanvas.curBasketX;
-					EggCanvas.ballSlot = EggCanvas.curEggY;
+					EggCanvas.iy1 = EggCanvas.iy1 + 3;
+					EggCanvas.ballX = EggCanvas.ix1;
+					EggCanvas.ballY = EggCanvas.iy1;
 					EggCanvas.ballFrame = 0;
 					this.game.drawLaunchFrame();
 					EggCanvas.pauseState = 3;
 					EggCanvas.launchTimer = 0;
-					EggCanvas.curEggY = EggCanvas.curEggY - 3;
-					EggCanvas.ballSlot = EggCanvas.curEggY;
+					EggCanvas.iy1 = EggCanvas.iy1 - 3;
+					EggCanvas.ballY = EggCanvas.iy1;
 					break;
 				case 3:
-					EggCanvas.ballSlot = EggCanvas.ballSlot + EggCanvas.launchY;
-					EggCanvas.launchY = EggCanvas.launchY + 4;
+					EggCanvas.ballY = EggCanvas.ballY + EggCanvas.ballVelocity;
+					EggCanvas.ballVelocity = EggCanvas.ballVelocity + 4;
 					EggCanvas.ballFrame++;
 					if (EggCanvas.ballFrame > 4)
 						EggCanvas.ballFrame = 0;
-					if ((!EggCanvas.ballReleased) && (EggCanvas.launchY >= 0)
-							&& (EggCanvas.ballSlot + EggCanvas.launchY >= EggCanvas.nextEggY)) {
-						EggCanvas.ballReleased = true;
-						if ((EggCanvas.ballCol > EggCanvas.nextBasketX - 6)
-								&& (EggCanvas.ballCol < EggCanvas.nextBasketX + 6)) {
+					if ((!EggCanvas.caught) && (EggCanvas.ballVelocity >= 0)
+							&& (EggCanvas.ballY + EggCanvas.ballVelocity >= EggCanvas.ny1)) {
+						EggCanvas.caught = true;
+						if ((EggCanvas.ballX > EggCanvas.nx1 - 6)
+								&& (EggCanvas.ballX < EggCanvas.nx1 + 6)) {
 							EggCanvas.launchTimer = 0;
-							if (EggCanvas.levelDone)
+							if (EggCanvas.islevelUpdated)
 								EggCanvas.pauseState = 8;
 							else
 								EggCanvas.pauseState = 4;
 						}
-					} else if ((EggCanvas.levelDone) && (EggCanvas.ballSlot + EggCanvas.launchY >= EggCanvas.curEggY)) {
+					} else if ((EggCanvas.islevelUpdated) && (EggCanvas.ballY + EggCanvas.ballVelocity >= EggCanvas.iy1)) {
 						EggCanvas.launchTimer = 0;
 						EggCanvas.pauseState = 9;
-					} else if ((EggCanvas.ballSlot + EggCanvas.launchY) * EggCanvas.rowSpacing / 52 > EggCanvas.playHeight) {
+					} else if ((EggCanvas.ballY + EggCanvas.ballVelocity) * EggCanvas.rspacing / 52 > EggCanvas.gameheight) {
 						EggCanvas.launchTimer = 0;
 						EggCanvas.pauseState = 5;
 					}
@@ -114,23 +114,23 @@ public final class GameLoop extends Thread {
 					break;
 				case 4:
 					if (EggCanvas.launchTimer == 0) {
-						EggCanvas.nextEggY = EggCanvas.nextEggY + 2;
+						EggCanvas.ny1 = EggCanvas.ny1 + 2;
 					} else if (EggCanvas.launchTimer == 2) {
-						EggCanvas.nextEggY = EggCanvas.nextEggY - 2;
+						EggCanvas.ny1 = EggCanvas.ny1 - 2;
 					}
-					EggCanvas.ballSlot = EggCanvas.nextEggY;
-					EggCanvas.ballCol = EggCanvas.nextBasketX;
+					EggCanvas.ballY = EggCanvas.ny1;
+					EggCanvas.ballX = EggCanvas.nx1;
 					EggCanvas.ballFrame = 0;
 					EggCanvas.launchTimer++;
 					if (EggCanvas.launchTimer > 3) {
 						EggCanvas.launchTimer = -1;
 						EggCanvas.pauseState = 6;
-						EggCanvas.loadThirdRowState();
-						EggCanvas.ballSpacing = EggCanvas.missCount;
-						EggCanvas.score = EggCanvas.ballSlot;
-						EggCanvas.ballLimit = EggCanvas.curEggY;
-						EggCanvas.flightStep = EggCanvas.nextEggY;
-						EggCanvas.flightCount = EggCanvas.thirdEggY;
+						EggCanvas.thirdSetUp();
+						EggCanvas.startY = EggCanvas.startX;
+						EggCanvas.targetX = EggCanvas.ballY;
+						EggCanvas.targetY = EggCanvas.iy1;
+						EggCanvas.step = EggCanvas.ny1;
+						EggCanvas.bonus = EggCanvas.ty1;
 					}
 					this.game.drawCatchFrame();
 					break;
@@ -139,23 +139,23 @@ public final class GameLoop extends Thread {
 
 					this.game.drawFallFrame();
 
-					if (EggCanvas.ballSlot * EggCanvas.rowSpacing / 52 > EggCanvas.playHeight)
-						this.game.backGraphics.drawImage(EggCanvas.fireImage, EggCanvas.ballCol - 7,
-								EggCanvas.bufferHeight - EggCanvas.fireImage.getHeight(), 17);
+					if (EggCanvas.ballY * EggCanvas.rspacing / 52 > EggCanvas.gameheight)
+						this.game.imgBackGraphics.drawImage(EggCanvas.fire, EggCanvas.ballX - 7,
+								EggCanvas.canvasheight - EggCanvas.fire.getHeight(), 17);
 					else {
-						this.game.backGraphics.drawImage(EggCanvas.fireImage, EggCanvas.ballCol - 7,
-								EggCanvas.bufferHeight - EggCanvas.fireImage.getHeight(), 0);
+						this.game.imgBackGraphics.drawImage(EggCanvas.fire, EggCanvas.ballX - 7,
+								EggCanvas.canvasheight - EggCanvas.fire.getHeight(), 0);
 					}
 					if (EggCanvas.launchTimer > 3) {
-						EggCanvas.eggsRemaining--;
-						if (EggCanvas.eggsRemaining < 0) {
+						EggCanvas.temp--;
+						if (EggCanvas.temp < 0) {
 							EggCanvas.launchTimer = 3;
-							EggCanvas.ballCol = EggCanvas.screenWidth + 1;
+							EggCanvas.ballX = EggCanvas.displaywidth + 1;
 							EggCanvas.gameState = 6;
 						} else {
 							EggCanvas.launchTimer = 0;
-							this.game.drawEggCounter();
-							this.game.drawTimer(EggCanvas.fallTimer / 10);
+							this.game.drawEggCount();
+							this.game.timerfunction(EggCanvas.time_pause / 10);
 							EggCanvas.pauseState = 0;
 						}
 					}
@@ -163,16 +163,16 @@ public final class GameLoop extends Thread {
 				case 6:
 					EggCanvas.launchTimer++;
 					if (EggCanvas.launchTimer == 6) {
-						EggCanvas.eggIndex++;
+						EggCanvas.eggindex++;
 						EggCanvas.timeLimit += 10;
-						EggCanvas.loadRowState();
+						EggCanvas.nextSetUp();
 
-						GraphicsUtil.fillRectColor(this.game.backGraphics, 0, 0, EggCanvas.bufferWidth, EggCanvas.bufferHeight, 8438015);
-						GraphicsUtil.drawImageAt(this.game.backGraphics, 0,
-								EggCanvas.bufferHeight - EggCanvas.bottomMargin, EggCanvas.mountainImage);
+						GraphicsUtil.fillRect(this.game.imgBackGraphics, 0, 0, EggCanvas.canvaswidth, EggCanvas.canvasheight, 8438015);
+						GraphicsUtil.drawImage(this.game.imgBackGraphics, 0,
+								EggCanvas.canvasheight - EggCanvas.bottom_offset, EggCanvas.mountain);
 
-						this.game.drawHud();
-						GraphicsUtil.drawImageAt(this.game.panelGraphics, 0, -EggCanvas.headerHeight, this.game.backImage);
+						this.game.drawStatus();
+						GraphicsUtil.drawImage(this.game.offImgGraphics, 0, -EggCanvas.cheight, this.game.imgBack);
 						this.game.drawLaunchFrame();
 
 						EggCanvas.launchTimer++;
@@ -180,43 +180,43 @@ public final class GameLoop extends Thread {
 						EggCanvas.launchTimer = 0;
 						this.accumY = 0;
 						this.accumX = 0;
-						if (EggCanvas.eggIndex == EggCanvas.topMargin) {
+						if (EggCanvas.eggindex == EggCanvas.margin) {
 							EggCanvas.pauseState = 7;
 
 							if (EggCanvas.level < 2) {
-								GraphicsUtil.drawClippedImage(this.game.backGraphics, EggCanvas.letterImage,
-										(EggCanvas.bufferWidth - 64) / 2,
-										EggCanvas.headerHeight + (EggCanvas.playHeight - 32) / 2 + 18, 64, 14, 0, 22);
+								GraphicsUtil.drawRegion(this.game.imgBackGraphics, EggCanvas.miniegg,
+										(EggCanvas.canvaswidth - 64) / 2,
+										EggCanvas.cheight + (EggCanvas.gameheight - 32) / 2 + 18, 64, 14, 0, 22);
 							}
 						} else
 							EggCanvas.pauseState = 1;
 					} else {
 						if (EggCanvas.launchTimer >= 1) {
-							EggCanvas.yOffset = EggCanvas.launchTimer * EggCanvas.nextSize / 5;
-							EggCanvas.missCount = EggCanvas.ballSpacing + EggCanvas.launchTimer
-									* (EggCanvas.nextSize * EggCanvas.rowSpacing / 52) / 5;
-							EggCanvas.ballSlot = EggCanvas.score + EggCanvas.yOffset;
-							EggCanvas.curEggY = EggCanvas.ballLimit + EggCanvas.yOffset;
-							EggCanvas.nextEggY = EggCanvas.flightStep + EggCanvas.yOffset;
-							EggCanvas.thirdEggY = EggCanvas.flightCount + EggCanvas.yOffset;
+							EggCanvas.eggY = EggCanvas.launchTimer * EggCanvas.next_size / 5;
+							EggCanvas.startX = EggCanvas.startY + EggCanvas.launchTimer
+									* (EggCanvas.next_size * EggCanvas.rspacing / 52) / 5;
+							EggCanvas.ballY = EggCanvas.targetX + EggCanvas.eggY;
+							EggCanvas.iy1 = EggCanvas.targetY + EggCanvas.eggY;
+							EggCanvas.ny1 = EggCanvas.step + EggCanvas.eggY;
+							EggCanvas.ty1 = EggCanvas.bonus + EggCanvas.eggY;
 
-							GraphicsUtil.fillRectColor(this.game.backGraphics, 0, 0, EggCanvas.bufferWidth, EggCanvas.bufferHeight,
+							GraphicsUtil.fillRect(this.game.imgBackGraphics, 0, 0, EggCanvas.canvaswidth, EggCanvas.canvasheight,
 									8438015);
-							GraphicsUtil.drawImageAt(this.game.backGraphics, 0, EggCanvas.bufferHeight
-									- EggCanvas.bottomMargin, EggCanvas.mountainImage);
-							GraphicsUtil.drawImageAt(this.game.backGraphics, EggCanvas.thirdBasketX,
-									EggCanvas.headerHeight
-											+ EggCanvas.thirdEggY * EggCanvas.rowSpacing / 52, EggCanvas.basketImage);
+							GraphicsUtil.drawImage(this.game.imgBackGraphics, 0, EggCanvas.canvasheight
+									- EggCanvas.bottom_offset, EggCanvas.mountain);
+							GraphicsUtil.drawImage(this.game.imgBackGraphics, EggCanvas.tx1,
+									EggCanvas.cheight
+											+ EggCanvas.ty1 * EggCanvas.rspacing / 52, EggCanvas.basket);
 
 							this.game.drawCatchFrame();
-							this.game.drawHud();
+							this.game.drawStatus();
 						}
 					}
 					break;
 				case 7:
 					EggCanvas.launchTimer++;
 					if (EggCanvas.launchTimer == 7) {
-						EggCanvas.levelDone = true;
+						EggCanvas.islevelUpdated = true;
 						EggCanvas.pauseState = 1;
 					}
 					break;
@@ -225,30 +225,30 @@ public final class GameLoop extends Thread {
 					if (EggCanvas.launchTimer < 10) {
 						this.game.drawCatchFrame();
 						if (EggCanvas.level < 2) {
-							GraphicsUtil.drawClippedImage(this.game.backGraphics, EggCanvas.letterImage,
-									(EggCanvas.bufferWidth - 80) / 2,
-									EggCanvas.headerHeight + (EggCanvas.playHeight - 15) / 2, 80, 15, 0, 36);
+							GraphicsUtil.drawRegion(this.game.imgBackGraphics, EggCanvas.miniegg,
+									(EggCanvas.canvaswidth - 80) / 2,
+									EggCanvas.cheight + (EggCanvas.gameheight - 15) / 2, 80, 15, 0, 36);
 
 							if (EggCanvas.level == 1) {
-								GraphicsUtil.fillRectColor(this.game.backGraphics,
-										(EggCanvas.bufferWidth - 80) / 2 + 61,
-										EggCanvas.headerHeight + (EggCanvas.playHeight - 15) / 2, 9, 11, 8438015);
-								GraphicsUtil.drawClippedImage(this.game.backGraphics, EggCanvas.letterImage,
-										(EggCanvas.bufferWidth - 80) / 2 + 61,
-										EggCanvas.headerHeight + (EggCanvas.playHeight - 15) / 2, 9, 11, 71, 25);
+								GraphicsUtil.fillRect(this.game.imgBackGraphics,
+										(EggCanvas.canvaswidth - 80) / 2 + 61,
+										EggCanvas.cheight + (EggCanvas.gameheight - 15) / 2, 9, 11, 8438015);
+								GraphicsUtil.drawRegion(this.game.imgBackGraphics, EggCanvas.miniegg,
+										(EggCanvas.canvaswidth - 80) / 2 + 61,
+										EggCanvas.cheight + (EggCanvas.gameheight - 15) / 2, 9, 11, 71, 25);
 							}
 
 							if (EggCanvas.launchTimer == 4) {
 								if (EggCanvas.level == 0)
-									EggCanvas.eggsRemaining += 3;
+									EggCanvas.temp += 3;
 								else {
-									EggCanvas.eggsRemaining += 7;
+									EggCanvas.temp += 7;
 								}
-								this.game.drawEggCounter();
+								this.game.drawEggCount();
 							}
 						}
 					} else {
-						EggCanvas.timeLimit += EggCanvas.maxTime;
+						EggCanvas.timeLimit += EggCanvas.threshold;
 						EggCanvas.launchTimer = -10;
 						EggCanvas.pauseState = 10;
 					}
@@ -258,9 +258,9 @@ public final class GameLoop extends Thread {
 					if (EggCanvas.launchTimer < 10) {
 						this.game.drawLaunchFrame();
 						if (EggCanvas.level < 2) {
-							GraphicsUtil.drawClippedImage(this.game.backGraphics, EggCanvas.letterImage,
-									(EggCanvas.bufferWidth - 52) / 2,
-									EggCanvas.headerHeight + (EggCanvas.playHeight - 15) / 2, 52, 15, 0, 51);
+							GraphicsUtil.drawRegion(this.game.imgBackGraphics, EggCanvas.miniegg,
+									(EggCanvas.canvaswidth - 52) / 2,
+									EggCanvas.cheight + (EggCanvas.gameheight - 15) / 2, 52, 15, 0, 51);
 						}
 					} else {
 						EggCanvas.launchTimer = -10;
@@ -268,7 +268,7 @@ public final class GameLoop extends Thread {
 					}
 					break;
 				case 10:
-					this.game.nextLevelOrWin();
+					this.game.levelUp();
 				}
 
 				this.game.repaint();
@@ -278,31 +278,31 @@ public final class GameLoop extends Thread {
 				
 			// state 6: game over
 			} else if ((EggCanvas.gameState == 6)) {
-				GraphicsUtil.fillRectColor(this.game.backGraphics, 0, 0, EggCanvas.screenWidth, EggCanvas.bufferHeight,
+				GraphicsUtil.fillRect(this.game.imgBackGraphics, 0, 0, EggCanvas.displaywidth, EggCanvas.canvasheight,
 						-5);
 
 				String s;
-				if (EggCanvas.languageId == 1)
+				if (EggCanvas.str_id == 1)
 					s = "JUEGO ENCIMA";
 				else {
 					s = "GAME OVER.";
 				}
 				for (int i = 0; i <= s.length(); i++) {
-					GraphicsUtil.drawTextColored(this.game.backGraphics,
-							(EggCanvas.bufferWidth - this.game.backGraphics.getFont().stringWidth(s)) / 2,
-							(EggCanvas.bufferHeight - 12) / 2 - 15, -2, s.substring(0, i));
+					GraphicsUtil.drawTextColored(this.game.imgBackGraphics,
+							(EggCanvas.canvaswidth - this.game.imgBackGraphics.getFont().stringWidth(s)) / 2,
+							(EggCanvas.canvasheight - 12) / 2 - 15, -2, s.substring(0, i));
 					if (i == s.length()) {
 						String s2;
-						if (EggCanvas.languageId == 1)
+						if (EggCanvas.str_id == 1)
 							s2 = new StringBuffer().append("USTED GANA").append(EggCanvas.timeLimit).append(" PUNTOS.")
 									.toString();
 						else {
 							s2 = new StringBuffer().append("YOU WIN ").append(EggCanvas.timeLimit).append(" POINTS.")
 									.toString();
 						}
-						GraphicsUtil.drawTextColored(this.game.backGraphics,
-								(EggCanvas.bufferWidth - this.game.backGraphics.getFont().stringWidth(s2)) / 2,
-								(EggCanvas.bufferHeight - 12) / 2 + 4, -2, s2);
+						GraphicsUtil.drawTextColored(this.game.imgBackGraphics,
+								(EggCanvas.canvaswidth - this.game.imgBackGraphics.getFont().stringWidth(s2)) / 2,
+								(EggCanvas.canvasheight - 12) / 2 + 4, -2, s2);
 					}
 					this.game.repaint();
 					EggCanvas.sleepMs(300);
@@ -312,17 +312,17 @@ public final class GameLoop extends Thread {
 				System.out.println("++++++++++UpLo");
 				
 				this.game.overlay = new ScoreUploadList("UploadScore Your Score", EggCanvas.midlet, EggCanvas.timeLimit,
-						this.game.self);
+						this.game.canvas);
 				EggCanvas.midlet.display.setCurrent(this.game.overlay);
 				
 				EggCanvas.launchTimer = 0;
-				EggCanvas.resetCounters();
 				EggCanvas.gameState = 0;
 
-				GraphicsUtil.clearScreen(this.game.backGraphics);
+				GraphicsUtil.clearScreen(this.game.imgBackGraphics);
 				this.game.overlay = new ScoreUploadList("UploadScore Your Score", EggCanvas.midlet, EggCanvas.timeLimit,
-						this.game.self);
+						this.game.canvas);
 				EggCanvas.midlet.display.setCurrent(this.game.overlay);
+				EggCanvas.resetScores();
 				
 				
 				
@@ -330,55 +330,55 @@ public final class GameLoop extends Thread {
 			// state 7: game won
 			} else if (EggCanvas.gameState == 7) {
 				if (EggCanvas.launchTimer == 0) {
-					GraphicsUtil.clearScreen(this.game.backGraphics);
-					GraphicsUtil.drawImageAt(this.game.backGraphics, 0, 0, EggCanvas.finalImage);
+					GraphicsUtil.clearScreen(this.game.imgBackGraphics);
+					GraphicsUtil.drawImage(this.game.imgBackGraphics, 0, 0, EggCanvas.background);
 
 					String s1;
-					if (EggCanvas.languageId == 1)
+					if (EggCanvas.str_id == 1)
 						s1 = "USTED GANA EL JUEGO!";
 					else {
 						s1 = "YOU WIN THE GAME!";
 					}
-					this.game.backGraphics.getFont().stringWidth(s1);
-					GraphicsUtil.drawCenteredText(this.game.backGraphics,
-							(EggCanvas.bufferHeight - 12) / 2 - 10, s1);
+					this.game.imgBackGraphics.getFont().stringWidth(s1);
+					GraphicsUtil.drawCenteredText(this.game.imgBackGraphics,
+							(EggCanvas.canvasheight - 12) / 2 - 10, s1);
 					String s3;
-					if (EggCanvas.languageId == 1)
+					if (EggCanvas.str_id == 1)
 						s3 = new StringBuffer().append("USTED GANA").append(EggCanvas.timeLimit).append(" PUNTOS.")
 								.toString();
 					else {
 						s3 = new StringBuffer().append("YOU WIN ").append(EggCanvas.timeLimit).append(" POINTS.")
 								.toString();
 					}
-					this.game.backGraphics.getFont().stringWidth(s3);
-					GraphicsUtil.drawCenteredText(this.game.backGraphics,
-							(EggCanvas.bufferHeight - 12) / 2 + 6, s3);
+					this.game.imgBackGraphics.getFont().stringWidth(s3);
+					GraphicsUtil.drawCenteredText(this.game.imgBackGraphics,
+							(EggCanvas.canvasheight - 12) / 2 + 6, s3);
 					this.game.repaint();
 					EggCanvas.launchTimer = 0;
-					EggCanvas.resetCounters();
 					EggCanvas.gameState = 0;
 
-					GraphicsUtil.clearScreen(this.game.backGraphics);
+					GraphicsUtil.clearScreen(this.game.imgBackGraphics);
 					this.game.overlay = new ScoreUploadList("UploadScore Your Score", EggCanvas.midlet,
-							EggCanvas.timeLimit, this.game.self);
+							EggCanvas.timeLimit, this.game.canvas);
 					Display.getDisplay(EggCanvas.midlet).setCurrent(this.game.overlay);
+					EggCanvas.resetScores();
 				}
 
 				if (EggCanvas.launchTimer == 1) {
 					
 					
-					GraphicsUtil.fillRectColor(this.game.backGraphics, 0, 63, EggCanvas.bufferWidth,
-							EggCanvas.bufferHeight - 63, -2);
+					GraphicsUtil.fillRect(this.game.imgBackGraphics, 0, 63, EggCanvas.canvaswidth,
+							EggCanvas.canvasheight - 63, -2);
 
 					int i;
-					for (i = 0; i < EggCanvas.rowHeight; i++) {
-						if ((i + EggCanvas.scrollOffset < 0)
-								|| (i + EggCanvas.scrollOffset >= EggCanvas.textLines.size())) {
+					for (i = 0; i < EggCanvas.rheight; i++) {
+						if ((i + EggCanvas.textOffset < 0)
+								|| (i + EggCanvas.textOffset >= EggCanvas.textpixels.size())) {
 							continue;
 						}
 
-						GraphicsUtil.drawText(this.game.backGraphics, 4, 63 + i * 13,
-								(String) EggCanvas.textLines.elementAt(i + EggCanvas.scrollOffset));
+						GraphicsUtil.drawText(this.game.imgBackGraphics, 4, 63 + i * 13,
+								(String) EggCanvas.textpixels.elementAt(i + EggCanvas.textOffset));
 					}
 
 					
@@ -386,13 +386,13 @@ public final class GameLoop extends Thread {
 					EggCanvas.sleepMs(1000);
 
 
-					if (i + EggCanvas.scrollOffset < EggCanvas.textLines.size() + 2)
-						EggCanvas.scrollOffset++;
+					if (i + EggCanvas.textOffset < EggCanvas.textpixels.size() + 2)
+						EggCanvas.textOffset++;
 					else {
 						EggCanvas.launchTimer = 2;
-						GraphicsUtil.drawText(this.game.backGraphics,
-								(EggCanvas.bufferWidth - this.game.backGraphics.getFont().stringWidth("-THE END-")) / 2,
-								63 + 13 * (EggCanvas.rowHeight - 1), "-THE END-");
+						GraphicsUtil.drawText(this.game.imgBackGraphics,
+								(EggCanvas.canvaswidth - this.game.imgBackGraphics.getFont().stringWidth("-THE END-")) / 2,
+								63 + 13 * (EggCanvas.rheight - 1), "-THE END-");
 
 						this.game.repaint();
 					}

@@ -31,7 +31,7 @@ public final class GlyphFontRenderer
                                 int width, int height,
                                 int srcX, int srcY)
     {
-        GraphicsUtil.drawClippedImage(g,
+        GraphicsUtil.drawRegion(g,
                                       src,
                                       dstX - 3, dstY + 5,
                                       width, height,

@@ -25,25 +25,29 @@ public final class GraphicsUtil {
       }
    }
 
-   public static int packRgb(int r, int g, int b) {
+   public static int rgb(int r, int g, int b) {
       return r << 16 | g << 8 | b;
    }
 
    public static void clearScreen(Graphics g) {
       int cachedColor = g.getColor();
       setPaletteColor(g, -2);
-      g.fillRect(0, 0, EggCanvas.screenWidth, EggCanvas.bufferHeight);
+      g.fillRect(0, 0, EggCanvas.displaywidth, EggCanvas.canvasheight);
       g.setColor(cachedColor);
    }
 
-   public static void drawImageAt(Graphics g, int x, int y, Image image) {
+   public static void drawImage(Graphics g, int x, int y, Image image) {
       g.drawImage(image, x, y, 0);
    }
 
-   public static void drawClippedImage(Graphics g, Image image, int clipX, int clipY, int clipWidth, int clipHeight, int offsetX, int offsetY) {
+   public static void drawRegion(Graphics g, Image image, int clipX, int clipY, int clipWidth, int clipHeight, int offsetX, int offsetY) {
       g.setClip(clipX + 3, clipY - 5, clipWidth, clipHeight);
       g.drawImage(image, clipX - offsetX + 3, clipY - offsetY - 5, 0);
-      g.setClip(0, 0, EggCanvas.screenWidth, EggCanvas.bufferHeight);
+      resetClip(g);
+   }
+
+   public static void resetClip(Graphics g) {
+      g.setClip(0, 0, EggCanvas.displaywidth, EggCanvas.canvasheight);
    }
 
    public static void drawText(Graphics g, int x, int y, String text) {
@@ -60,18 +64,18 @@ public final class GraphicsUtil {
    public static void drawCenteredText(Graphics g, int y, String text) {
       SmallFont font = new SmallFont();
       int textWidth = text.length() * 7;
-      int centeredX = (EggCanvas.screenWidth - textWidth) / 2 + 2;
+      int centeredX = (EggCanvas.displaywidth - textWidth) / 2 + 2;
       font.drawString(g, text, centeredX, y + 12);
    }
 
-   public static void fillRectColor(Graphics g, int x, int y, int width, int height, int color) {
+   public static void fillRect(Graphics g, int x, int y, int width, int height, int color) {
       int cachedColor = g.getColor();
       setPaletteColor(g, color);
       g.fillRect(x, y, width, height);
       g.setColor(cachedColor);
    }
 
-   public static void drawLineColor(Graphics g, int x1, int y1, int x2, int y2, int color) {
+   public static void drawLine(Graphics g, int x1, int y1, int x2, int y2, int color) {
       int cachedColor = g.getColor();
       setPaletteColor(g, color);
       g.drawLine(x1, y1, x2, y2);

@@ -55,7 +55,7 @@ public final class HighScoreForm extends Form implements Runnable, CommandListen
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == backCommand) {
 			this.canceled = true;
-			EggCanvas.screenState = 0;
+			EggCanvas.screenstate = 0;
 			game.setFullScreenMode(true);
 			Display display = Display.getDisplay(midlet);
 			display.setCurrent( this.game );
@@ -118,7 +118,7 @@ public final class HighScoreForm extends Form implements Runnable, CommandListen
 				deleteAll();
 				int characterInt;
 				// the response alternates name lines and score lines
-				while ( reader.ready() && (characterInt = reader.read()) != -1 ) {
+				while ( (characterInt = reader.read()) != -1 ) {
 					if (this.canceled) {
 						throw new IOException("Canceled by user.");
 					}

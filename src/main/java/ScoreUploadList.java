@@ -43,8 +43,8 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
                break;
             default:
                this.submitted = true;
-               EggCanvas.screenState = 0;
-               EggCanvas.inputLocked = false;
+               EggCanvas.screenstate = 0;
+               EggCanvas.isLockedScreen = false;
                this.canvas.setFullScreenMode(true);
                this.midlet.display.setCurrent(this.canvas);
          }
@@ -81,8 +81,8 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
             System.out.println(response);
             if (response.trim().toLowerCase().equals("ok")) {
                this.submitted = true;
-               EggCanvas.screenState = 0;
-               EggCanvas.inputLocked = false;
+               EggCanvas.screenstate = 0;
+               EggCanvas.isLockedScreen = false;
                this.canvas.setFullScreenMode(true);
                this.midlet.display.setCurrent(this.canvas);
                return;

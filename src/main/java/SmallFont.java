@@ -130,7 +130,7 @@ public final class SmallFont {
 	private static void drawGlyph(Graphics graphics, Image sourceImage, int x, int y, int sizeHorizontal, int sizeVertical, int glyhpPositionHorizontal, int glyphPositionVertical) {
 		x = x - 3;
 		y = y + 5;
-		GraphicsUtil.drawClippedImage(graphics, sourceImage, x, y, sizeHorizontal, sizeVertical, glyhpPositionHorizontal, 0);
+		GraphicsUtil.drawRegion(graphics, sourceImage, x, y, sizeHorizontal, sizeVertical, glyhpPositionHorizontal, 0);
 	}
 	
 

@@ -1,0 +1,79 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/* Each test starts and ends on the main menu of one running game */
+public class ScoresTest {
+    private static EggCanvas canvas;
+    private static boolean serverUp;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        canvas = Harness.startToMenu();
+        serverUp = true;
+    }
+
+    /* The upload question, as GameLoop asks it after a game */
+    private static ScoreUploadList askUpload(int points) throws Exception {
+        ScoreUploadList upload = new ScoreUploadList("UploadScore Your Score", EggCanvas.midlet, points, canvas);
+        Display.getDisplay(EggCanvas.midlet).setCurrent(upload);
+        Harness.waitFor("the upload question", () -> Harness.current() == upload);
+        return upload;
+    }
+
+    private static Form openScores() throws Exception {
+        while (EggCanvas.screenstate != 4) {
+            canvas.keyPressed(Harness.DOWN);
+        }
+        canvas.keyPressed(Harness.FIRE);
+        Harness.waitFor("the high scores", () -> Harness.current() instanceof HighScoreForm
+                && ((Form) Harness.current()).size() > 0 && !((Form) Harness.current()).get(0).toString().isEmpty()
+                && !"Loading...".equals(((StringItem) ((Form) Harness.current()).get(0)).getText()));
+        return (Form) Harness.current();
+    }
+
+    @Test
+    public void uploadedScoresAreListedBestFirst() throws Exception {
+        if (!serverUp) {
+            Harness.startServer();
+            serverUp = true;
+        }
+        Harness.requests.clear();
+        for (int points : new int[] {60, 120}) {
+            Harness.choose(askUpload(points), 0);
+            Harness.waitFor("back to the game", () -> Harness.current() == canvas);
+        }
+        Form scores = openScores();
+        assertEquals("1) null......120", ((StringItem) scores.get(0)).getLabel());
+        assertEquals("2) null......60", ((StringItem) scores.get(1)).getLabel());
+        assertTrue(Harness.requests.get(0).contains("gameID=18820070717220004&score=60"));
+        assertTrue(Harness.requests.get(2).endsWith("gameid=18820070717220004"));
+        Harness.press("Back");
+        assertEquals(0, EggCanvas.screenstate);
+    }
+
+    @Test
+    public void serverDownUploadAlertsAndScoresSayWhy() throws Exception {
+        if (serverUp) {
+            Harness.stopServer();
+            serverUp = false;
+        }
+        ScoreUploadList upload = askUpload(30);
+        Harness.choose(upload, 0);
+        Harness.waitFor("the alert", () -> Harness.current() instanceof Alert);
+        assertEquals("Retry?", upload.getTitle());
+        Harness.choose(upload, 1);
+        Harness.waitFor("back to the game", () -> Harness.current() == canvas);
+
+        Form scores = openScores();
+        assertTrue(((StringItem) scores.get(0)).getText().startsWith("Downloading high scores failed"));
+        Harness.press("Back");
+    }
+}
