@@ -34,7 +34,7 @@ public class ScoresTest {
         }
         canvas.keyPressed(Harness.FIRE);
         Harness.waitFor("the high scores", () -> Harness.current() instanceof HighScoreForm
-                && ((Form) Harness.current()).size() > 0 && !((Form) Harness.current()).get(0).toString().isEmpty()
+                && ((Form) Harness.current()).size() > 0
                 && !"Loading...".equals(((StringItem) ((Form) Harness.current()).get(0)).getText()));
         return (Form) Harness.current();
     }
