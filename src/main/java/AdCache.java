@@ -63,6 +63,8 @@ public final class AdCache implements AdHandler, Step
 
         } catch (RecordStoreException e) {
             return false;
+        } finally {
+            AdController.closeStore(rs);
         }
     }
 
@@ -78,6 +80,8 @@ public final class AdCache implements AdHandler, Step
                 readString(st, 3, null)
             };
         } catch (RecordStoreException e) {
+        } finally {
+            AdController.closeStore(st);
         }
 
         return null;
@@ -97,6 +101,8 @@ public final class AdCache implements AdHandler, Step
 
             return new DataInputStream(new ByteArrayInputStream(data));
         } catch (Exception e) {
+        } finally {
+            AdController.closeStore(st);
         }
 
         return null;

@@ -142,20 +142,20 @@ public final class AdController extends Form implements CommandListener
             {
                 Exception error = null;
                 HttpConnection c = null;
+                InputStream in = null;
                 try {
                     c = (HttpConnection) Connector.open(ADS_URL + "?appid=" + id);
                     if (c.getResponseCode() != HttpConnection.HTTP_OK) {
                         throw new IOException(c.getResponseCode() + " " + c.getResponseMessage());
                     }
 
-                    InputStream in = c.openInputStream();
+                    in = c.openInputStream();
                     ByteArrayBuffer body = new ByteArrayBuffer(4096);
                     byte[] chunk = new byte[1024];
                     int n;
                     while ((n = in.read(chunk)) > 0) {
                         body.write(chunk, 0, n);
                     }
-                    in.close();
 
                     DataInputStream parts = new DataInputStream(new ByteArrayInputStream(body.getBuffer(), 0, body.size()));
                     cache.beginCaching();
@@ -166,6 +166,12 @@ public final class AdController extends Form implements CommandListener
                 } catch (Exception e) {
                     error = e;
                 } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                        }
+                    }
                     if (c != null) {
                         try {
                             c.close();

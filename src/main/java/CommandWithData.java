@@ -11,11 +11,11 @@ final class CommandWithData extends Command {
       this.key = key;
       this.helpText = helpText;
       this.altText = altText;
-      this.action = null;
+      this.action = action;
    }
 
    public CommandWithData(String key, int type, int priority, String helpText, String altText, String label) {
-      this(null, type, priority, helpText, altText, label, (Runnable)null);
+      this(key, type, priority, helpText, altText, label, (Runnable)null);
    }
 
    public CommandWithData(String helpText, String label, int type, int priority) {

@@ -44,6 +44,7 @@ public class EGGMidlet extends MIDlet implements PlayerListener
                 if (backgroundPlayer.getState() == Player.STARTED) {
                     return;
                 }
+                backgroundPlayer.close();
             }
 
             backgroundPlayer = Manager.createPlayer(instance.getClass().getResourceAsStream("/back.mid"), "audio/midi");

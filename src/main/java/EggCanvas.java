@@ -182,7 +182,7 @@ public final class EggCanvas extends Canvas
 	{
 		if (soundmessege)
 			EGGMidlet.stopSound();
-		if (screenstate == 6)
+		if (screenstate == 6 && gameState == 4)
 			pendingResume = true;
 	}
 
@@ -868,7 +868,7 @@ public final class EggCanvas extends Canvas
 			}
 		case -2:
 		case 56:
-			if (!isLockedScreen)
+			if (!isLockedScreen && screenstate != 12)
 			{
 				if (screenstate == 85)
 				{
@@ -886,7 +886,7 @@ public final class EggCanvas extends Canvas
 			return;
 		case -1:
 		case 50:
-			if (!isLockedScreen)
+			if (!isLockedScreen && screenstate != 12)
 			{
 				if (screenstate == 85)
 				{

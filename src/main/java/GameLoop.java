@@ -15,7 +15,7 @@ public final class GameLoop extends Thread {
 					GraphicsUtil.drawImage(this.game.imgBackGraphics, 0, EggCanvas.cheight, this.game.offImg);
 
 					if ((EggCanvas.ix1 + EggCanvas.idx1 >= EggCanvas.ixs)
-							&& (EggCanvas.ix1 + EggCanvas.idx1 / 2 <= EggCanvas.iys - EggCanvas.Width)) {
+							&& (EggCanvas.ix1 + EggCanvas.idx1 <= EggCanvas.iys - EggCanvas.Width)) {
 						if (EggCanvas.icd
 								&& (EggCanvas.canvaswidth / 2 - 7 - (EggCanvas.ix1 + EggCanvas.idx1))
 										* (EggCanvas.canvaswidth / 2 - 7 - EggCanvas.ix1) < 0)

@@ -56,7 +56,7 @@ public final class GraphicsUtil {
 
    public static void drawTextColored(Graphics g, int x, int y, int textColor, String text) {
       int cachedColor = g.getColor();
-      setPaletteColor(g, -2);
+      setPaletteColor(g, textColor);
       g.drawString(text, x, y + 12, 0);
       g.setColor(cachedColor);
    }

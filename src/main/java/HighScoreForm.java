@@ -84,6 +84,7 @@ public final class HighScoreForm extends Form implements Runnable, CommandListen
 		Connection openedConnection = null;
 		HttpConnection connection = null;
 		InputStream inputStream = null;
+		OutputStream out = null;
 		int position = 0;
 		
 		deleteAll();
@@ -99,7 +100,7 @@ public final class HighScoreForm extends Form implements Runnable, CommandListen
 			connection = (HttpConnection) openedConnection;
 			connection.setRequestMethod( HttpConnection.POST );
 			connection.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded" );
-			OutputStream out = connection.openDataOutputStream();
+			out = connection.openDataOutputStream();
 			if (this.canceled) {
 				throw new IOException("Canceled by user.");
 			}
@@ -168,6 +169,9 @@ public final class HighScoreForm extends Form implements Runnable, CommandListen
 			}
 			if (inputStream != null) {
 				try { inputStream.close(); } catch (Exception e) {}
+			}
+			if (out != null) {
+				try { out.close(); } catch (Exception e) {}
 			}
 			removeCommand( this.stopCommand );
 			this.downloadThread = null;

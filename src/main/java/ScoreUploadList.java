@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -74,10 +75,12 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
          ((OutputStream)out).write(params.getBytes());
          if (hc.getResponseCode() == 200) {
             in = hc.openInputStream();
-            int length = (int)hc.getLength();
-            byte[] incoming = new byte[length];
-            ((InputStream)in).read(incoming);
-            String response = new String(incoming);
+            ByteArrayOutputStream incoming = new ByteArrayOutputStream();
+            int b;
+            while ((b = ((InputStream)in).read()) != -1) {
+               incoming.write(b);
+            }
+            String response = new String(incoming.toByteArray());
             System.out.println(response);
             if (response.trim().toLowerCase().equals("ok")) {
                this.submitted = true;
@@ -92,6 +95,7 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
          }
 
          System.out.println(hc.getResponseCode() + ":" + hc.getResponseMessage());
+         errorMessage = "Error uploading scores: " + hc.getResponseCode() + " " + hc.getResponseMessage();
       } catch (SecurityException e) {
          errorMessage = "Please allow network access to view scores.";
       } catch (Exception e) {

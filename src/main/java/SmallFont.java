@@ -27,7 +27,7 @@ public final class SmallFont {
 			if (currentChar >= 65 && currentChar <=  90) { 
 				
 				if (currentChar == 81) {
-					charHeight++;
+					charHeight = 10;
 				}  else {
 					charHeight = 9;
 				}

@@ -78,6 +78,11 @@ public class PlayTest {
         assertEquals(eggs + 3, EggCanvas.temp);
         assertEquals(10 + 50, EggCanvas.timeLimit);
 
+        canvas.hideNotify();
+        canvas.showNotify();
+        assertEquals("hidden and shown again: still the intro", 6, EggCanvas.screenstate);
+        assertEquals(3, EggCanvas.gameState);
+
         canvas.keyPressed(Harness.RIGHT_SOFT);
         assertEquals(0, EggCanvas.screenstate);
         assertEquals("a new game", 0, EggCanvas.level);
@@ -104,6 +109,8 @@ public class PlayTest {
         }
         canvas.keyPressed(Harness.FIRE);
         assertEquals("Do u want to quit?", 12, EggCanvas.screenstate);
+        canvas.keyPressed(Harness.DOWN);
+        assertEquals("down keeps the question", 12, EggCanvas.screenstate);
         canvas.keyPressed(Harness.RIGHT_SOFT);
         assertEquals("no: back to the menu", 0, EggCanvas.screenstate);
         canvas.keyPressed(Harness.FIRE);

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -8,6 +10,8 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /* Each test starts and ends on the main menu of one running game */
 public class ScoresTest {
@@ -75,5 +79,38 @@ public class ScoresTest {
         Form scores = openScores();
         assertTrue(((StringItem) scores.get(0)).getText().startsWith("Downloading high scores failed"));
         Harness.press("Back");
+    }
+
+    /* A score server of the test's own on loopback: "ok" sent in chunks with no length, then a 503 */
+    @Test
+    public void uploadTakesAnOkOfNoLengthAndAlertsOnAnErrorStatus() throws Exception {
+        final int[] status = {200};
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(status[0], 0);
+            ex.getResponseBody().write("o".getBytes());
+            ex.getResponseBody().flush();
+            ex.getResponseBody().write("k".getBytes());
+            ex.close();
+        });
+        other.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "" + other.getAddress().getPort());
+        try {
+            Harness.choose(askUpload(40), 0);
+            Harness.waitFor("back to the game", () -> Harness.current() == canvas);
+
+            status[0] = 503;
+            ScoreUploadList upload = askUpload(50);
+            Harness.choose(upload, 0);
+            Harness.waitFor("the alert", () -> Harness.current() instanceof Alert);
+            assertEquals("Retry?", upload.getTitle());
+            Harness.choose(upload, 1);
+            Harness.waitFor("back to the game", () -> Harness.current() == canvas);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            other.stop(0);
+        }
     }
 }
