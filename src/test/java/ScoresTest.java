@@ -32,6 +32,16 @@ public class ScoresTest {
         return upload;
     }
 
+    /* Yes: the upload fails, an Alert and "Retry?" come; then No, back to the game */
+    private static void uploadIsRefused(int points) throws Exception {
+        ScoreUploadList upload = askUpload(points);
+        Harness.choose(upload, 0);
+        Harness.waitFor("the alert", () -> Harness.current() instanceof Alert);
+        assertEquals("Retry?", upload.getTitle());
+        Harness.choose(upload, 1);
+        Harness.waitFor("back to the game", () -> Harness.current() == canvas);
+    }
+
     private static Form openScores() throws Exception {
         while (EggCanvas.screenstate != 4) {
             canvas.keyPressed(Harness.DOWN);
@@ -69,12 +79,7 @@ public class ScoresTest {
             Harness.stopServer();
             serverUp = false;
         }
-        ScoreUploadList upload = askUpload(30);
-        Harness.choose(upload, 0);
-        Harness.waitFor("the alert", () -> Harness.current() instanceof Alert);
-        assertEquals("Retry?", upload.getTitle());
-        Harness.choose(upload, 1);
-        Harness.waitFor("back to the game", () -> Harness.current() == canvas);
+        uploadIsRefused(30);
 
         Form scores = openScores();
         assertTrue(((StringItem) scores.get(0)).getText().startsWith("Downloading high scores failed"));
@@ -102,12 +107,7 @@ public class ScoresTest {
             Harness.waitFor("back to the game", () -> Harness.current() == canvas);
 
             status[0] = 503;
-            ScoreUploadList upload = askUpload(50);
-            Harness.choose(upload, 0);
-            Harness.waitFor("the alert", () -> Harness.current() instanceof Alert);
-            assertEquals("Retry?", upload.getTitle());
-            Harness.choose(upload, 1);
-            Harness.waitFor("back to the game", () -> Harness.current() == canvas);
+            uploadIsRefused(50);
         } finally {
             System.setProperty("http.proxyPort", port);
             other.stop(0);
