@@ -13,7 +13,7 @@ public final class EggCanvas extends Canvas
 {
 	public static boolean keysEnabled;
 	public static int gameState;
-	public static int pauseState;
+	public static int playState;
 	private static Image ball;
 	public static Image basket;
 	public static Image miniegg;
@@ -21,8 +21,8 @@ public final class EggCanvas extends Canvas
 	private static Image statusarea;
 	public static Image background;
 	public static Image fire;
-	private static Image subimage;
-	private static Image screen;
+	private static Image menuCursor;
+	private static Image menuBackground;
 	private static Image logo;
 	private static Image welcomescreen;
 	private String selectM = "Select";
@@ -39,113 +39,113 @@ public final class EggCanvas extends Canvas
 	private String mainM = "MENU";
 	private String resume = "RESUME";
 	private String scoresm = "SCORE";
-	private String head = null;
-	private String incident = null;
-	private Image textfield2;
-	private Image textfield;
-	private Image mediumfield;
-	private Image mediumscreen;
+	private String textTitle = null;
+	private String textBody = null;
+	private Image menuFont;
+	private Image selectedFont;
+	private Image shadowFont;
+	private Image textFont;
 	private String about = "Developed \u00a9 Bright Pixel.\nPublished By:\nBright Pixel\nProducer:\nJane Doe\nDesign:\nJohn Roe\nProgramming:\nJohn Roe\nSam Poe\nGraphics:\nKim Lee\nPorting Manager:\nJohn Roe\nQA Manager:\nJane Doe\nFor technical support,visit www.brightpixel.example\ncopyright \u00a9 Bright Pixel,\nAll rights reserved.For technical support,contact:support@brightpixel.example";
-	private int h;
-	public ScoreUploadList overlay;
+	private int softKeyHeight;
+	public ScoreUploadList uploadList;
 	public Image imgBack;
 	public Image offImg;
 	public Graphics imgBackGraphics;
 	public Graphics offImgGraphics;
 	public static EGGMidlet midlet;
-	private static GameLoop gt;
-	public static Vector textpixels;
+	private static GameLoop gameLoop;
+	public static Vector textLines;
 	private static boolean pause;
 	public static boolean caught;
-	public static boolean islevelUpdated;
+	public static boolean onLastBasket;
 	public static int textOffset;
-	public static int rheight;
+	public static int textRows;
 
 	// current basket
-	public static int ix1;
-	public static int iy1;
-	public static int idx1;
-	public static int idy1;
-	public static int ixs;
-	public static int iys;
-	public static int iiy1;
+	public static int basketX;
+	public static int basketY;
+	public static int basketDX;
+	public static int basketDY;
+	public static int basketMinX;
+	public static int basketMaxX;
+	public static int basketBaseY;
 
-	public static int yposizero;
+	public static int nextBaseY;
 
 	// next basket
-	public static int nx1;
-	public static int ny1;
-	public static int dx1;
-	public static int dy1;
-	public static int nsx;
-	public static int nsy;
+	public static int nextBasketX;
+	public static int nextBasketY;
+	public static int nextBasketDX;
+	public static int nextBasketDY;
+	public static int nextMinX;
+	public static int nextMaxX;
 
-	public static boolean icd;
-	public static boolean nd;
+	public static boolean basketTurns;
+	public static boolean nextTurns;
 
 	// basket after the next one
-	public static int tx1;
-	public static int ty1;
-	private static int third_size;
-	private static int tdy1;
+	public static int thirdBasketX;
+	public static int thirdBasketY;
+	private static int thirdGap;
+	private static int thirdBasketDY;
 
-	public static int eggY;
-	public static int startX;
-	public static int startY;
-	public static int targetX;
-	public static int targetY;
-	public static int step;
+	public static int scrollY;
+	public static int scrollPixels;
+	public static int scrollPixelsStart;
+	public static int ballStartY;
+	public static int basketStartY;
+	public static int nextStartY;
 	public static int ballX;
 	public static int ballY;
 	public static int ballVelocity;
 	public static int ballFrame;
-	public static int next_size;
-	public static int launchTimer;
+	public static int nextGap;
+	public static int stateTicks;
 	public static int eggindex;
 	public static int level_complete;
 	public static int level;
-	public static int bonus;
-	public static int temp;
-	public static int time_pause;
-	private static int speed;
-	public static int rspacing;
-	public static int Width;
-	public static int cheight;
+	public static int thirdStartY;
+	public static int eggsLeft;
+	public static int playTicks;
+	private static int bottomBasketY;
+	public static int rowSpacing;
+	public static int basketWidth;
+	public static int headerHeight;
 	public static int displaywidth;
 	public static int canvasheight;
 	public static int canvaswidth;
 	public static int gameheight;
-	public static int margin;
+	public static int basketsPerLevel;
 	public static int bottom_offset;
-	public static int timeLimit;
-	public static int threshold;
+	public static int score;
+	public static int levelBonus;
 	private String[][] levelarray = new String[3][];
 	private static String win;
 	public static int screenstate;
-	public static int str_id;
+	public static int languageId;
 
 	/*
 	 * One row per level. Each entry packs a basket: flag in bits 0-1, dy in
 	 * bits 2-5, dx in bits 6-9, x slot in bits 10-13, size in bits 14-20,
 	 * vertical speed in bits 21-24 and horizontal speed in bits 25-28.
 	 */
-	private static int[][] code;
+	private static int[][] levelBaskets;
 	private boolean pendingResume = false;
 	private static EggCanvas instance;
 	public static boolean isLockedScreen;
 	public SmallFont smallFont;
-	private GlyphFontRenderer gfr;
+	private GlyphFontRenderer glyphFont;
 	public EggCanvas canvas;
 	private Graphics currentgraphics;
-	private boolean soundmessege = false;
-	private ImageFont xFont = new ImageFont();
+	private boolean soundOn = false;
+	private ImageFont imageFont = new ImageFont();
 	private String quitMesg = null;
 	private boolean isResume = false;
 	public int screenheight;
 	public int screenwidth;
 	private int centerY;
 	private int centerX;
-	private int mgap = 25;
+	private int menuGap = 25;
 	private TextScreen textScreen;
 
 	static
@@ -157,15 +157,15 @@ public final class EggCanvas extends Canvas
 		caught = false;
 		eggindex = 0;
 		level_complete = 0;
-		bonus = 0;
-		Width = 21;
-		margin = 20;
+		thirdStartY = 0;
+		basketWidth = 21;
+		basketsPerLevel = 20;
 		bottom_offset = 33;
-		timeLimit = 0;
-		threshold = 50;
+		score = 0;
+		levelBonus = 50;
 		int[][] points = { { 5, -25 }, { -60, -35 }, { 60, -30 }, { -30, -28 }, { 30, -28 } };
 		win = "You Win The Game";
-		code = new int[][] {
+		levelBaskets = new int[][] {
 				{ 9245216, 9248160, 9242400, 9247264, 9247264, 9248032, 9242272, 9248032, 9243168, 9243168,
 						9242400, 9241376, 9242272, 9248032, 42802592, 9247264, 9247264, 9247904, 9247264, 9242400,
 						9245216, 13436576 },
@@ -180,7 +180,7 @@ public final class EggCanvas extends Canvas
 
 	public final void hideNotify()
 	{
-		if (soundmessege)
+		if (soundOn)
 			EGGMidlet.stopSound();
 		if (screenstate == 6 && gameState == 4)
 			pendingResume = true;
@@ -188,7 +188,7 @@ public final class EggCanvas extends Canvas
 
 	public final void showNotify()
 	{
-		if (soundmessege)
+		if (soundOn)
 			EGGMidlet.playSound();
 		if (pendingResume)
 		{
@@ -206,17 +206,17 @@ public final class EggCanvas extends Canvas
 		Display.getDisplay(m);
 		setFullScreenMode(true);
 		smallFont = new SmallFont();
-		gfr = new GlyphFontRenderer();
+		glyphFont = new GlyphFontRenderer();
 		instance = this;
 		midlet = m;
 
 		displaywidth = getWidth();
 		canvasheight = 208;
-		cheight = 22;
+		headerHeight = 22;
 		canvaswidth = displaywidth;
-		rspacing = (gameheight = canvasheight - cheight) / 2;
-		speed = (gameheight - 10) * 3 * 52 / (4 * rspacing);
-		rheight = (canvasheight - 63) / 13;
+		rowSpacing = (gameheight = canvasheight - headerHeight) / 2;
+		bottomBasketY = (gameheight - 10) * 3 * 52 / (4 * rowSpacing);
+		textRows = (canvasheight - 63) / 13;
 		imgBack = Image.createImage(canvaswidth, canvasheight);
 		imgBackGraphics = imgBack.getGraphics();
 
@@ -226,7 +226,7 @@ public final class EggCanvas extends Canvas
 
 		try
 		{
-			textfield = Image.createImage("/font_smallGR.png");
+			selectedFont = Image.createImage("/font_smallGR.png");
 			fire = Image.createImage("/greatfire.png");
 			background = Image.createImage("/final.png");
 			mountain = Image.createImage("/mountain.png");
@@ -237,43 +237,43 @@ public final class EggCanvas extends Canvas
 			System.gc();
 
 			welcomescreen = Image.createImage("/a.png");
-			subimage = Image.createImage("/egg0.png");
-			textfield2 = Image.createImage("/font_smallBL.png");
-			mediumfield = Image.createImage("/font_smallB.png");
-			mediumscreen = Image.createImage("/font_smallWB.png");
-			screen = Image.createImage("/bg.png");
+			menuCursor = Image.createImage("/egg0.png");
+			menuFont = Image.createImage("/font_smallBL.png");
+			shadowFont = Image.createImage("/font_smallB.png");
+			textFont = Image.createImage("/font_smallWB.png");
+			menuBackground = Image.createImage("/bg.png");
 			System.gc();
 
-			h = SmallFont.charHeight;
+			softKeyHeight = SmallFont.charHeight;
 			Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		} catch (Exception e)
 		{
 		}
 
-		textpixels = new Vector();
+		textLines = new Vector();
 
-		gt = new GameLoop(this);
-		gt.setPriority(Thread.MAX_PRIORITY);
-		gt.start();
+		gameLoop = new GameLoop(this);
+		gameLoop.setPriority(Thread.MAX_PRIORITY);
+		gameLoop.start();
 
 		screenstate = 111;
-		str_id = 0;
+		languageId = 0;
 	}
 
 	public static void resetScores()
 	{
-		timeLimit = 0;
+		score = 0;
 		level = 0;
-		pauseState = 0;
-		temp = 24;
+		playState = 0;
+		eggsLeft = 24;
 	}
 
-	private void fillpause()
+	private void drawLevelIntro()
 	{
 		int y = (canvasheight - 140) / 2; // Top offset
 		int x = (canvaswidth - 140) / 2; // Left offset
 		GraphicsUtil.resetClip(imgBackGraphics);
-		imgBackGraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+		imgBackGraphics.drawImage(menuBackground, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 
 		GraphicsUtil.fillRect(imgBackGraphics, x + 2, y + 2, 136, 136, GraphicsUtil.rgb(45, 84, 50));
 		GraphicsUtil.drawLine(imgBackGraphics, x + 4, y, x + 4, y + 140, GraphicsUtil.rgb(128, 0, 0));
@@ -293,7 +293,7 @@ public final class EggCanvas extends Canvas
 		}
 
 		String levelupmsg;
-		if (str_id == 1)
+		if (languageId == 1)
 		{
 			levelupmsg = "NIVEL*";
 		} else
@@ -305,7 +305,7 @@ public final class EggCanvas extends Canvas
 		drawString(4, imgBackGraphics, levelupmsg, x + 70 - levelupmsg.length() * GlyphFontRenderer.charSpacing / 2,
 				y + 25, 20);
 
-		if (str_id == 1)
+		if (languageId == 1)
 		{
 			levelarray = new String[][] {
 					{ "-PLATA:", "El nivel mas facil.", "Movimientos de la", " huevo-bandeja",
@@ -331,48 +331,48 @@ public final class EggCanvas extends Canvas
 
 	private void nextLevel()
 	{
-		time_pause = 0;
+		playTicks = 0;
 		level_complete = 0;
 		eggindex = 0;
-		islevelUpdated = false;
+		onLastBasket = false;
 		GraphicsUtil.fillRect(imgBackGraphics, 0, 0, canvaswidth, canvasheight, 8438015);
 		GraphicsUtil.drawImage(imgBackGraphics, 0, canvasheight - bottom_offset, mountain);
-		GraphicsUtil.drawImage(offImgGraphics, 0, -cheight, imgBack);
+		GraphicsUtil.drawImage(offImgGraphics, 0, -headerHeight, imgBack);
 		GraphicsUtil.fillRect(imgBackGraphics, 0, 0, canvaswidth, canvasheight, 8438015);
 		drawStatus();
 		nextSetUp();
 		repaint();
-		pauseState = 0;
+		playState = 0;
 	}
 
 	public final void drawStatus()
 	{
 		GraphicsUtil.drawImage(imgBackGraphics, 0, 0, statusarea);
 		drawEggCount();
-		timerfunction(time_pause / 10);
-		String scoreText = "" + timeLimit;
+		drawTimer(playTicks / 10);
+		String scoreText = "" + score;
 		drawString(3, imgBackGraphics, scoreText, 78, 5, 20);
 		drawString(4, imgBackGraphics, scoreText, 78, 5, 20);
 	}
 
 	public final void drawEggCount()
 	{
-		if (temp > 8)
+		if (eggsLeft > 8)
 		{
-			String eggs = "" + temp;
+			String eggs = "" + eggsLeft;
 			GraphicsUtil.drawRegion(imgBackGraphics, miniegg, 7, 12, 6, 7, 66, 12);
 			GraphicsUtil.drawRegion(imgBackGraphics, miniegg, 15, 12, 5, 7, 66, 21);
 			drawString(3, imgBackGraphics, eggs, 23, 4, 20);
 			drawString(4, imgBackGraphics, eggs, 23, 4, 20);
 			return;
 		}
-		for (int m = 0; m < temp; m++)
+		for (int m = 0; m < eggsLeft; m++)
 		{
 			GraphicsUtil.drawRegion(imgBackGraphics, miniegg, 4 + 9 * (m % 4), 9 + 7 * (m / 4), 6, 7, 66, 12);
 		}
 	}
 
-	public final void timerfunction(int seconds)
+	public final void drawTimer(int seconds)
 	{
 		int minutes = 0;
 		int hours = 0;
@@ -408,75 +408,75 @@ public final class EggCanvas extends Canvas
 		boolean flag;
 		if (eggindex > 0)
 		{
-			ix1 = nx1;
-			iy1 = ny1;
-			idx1 = dx1;
-			ixs = nsx;
-			iys = nsy;
-			idy1 = dy1;
-			iiy1 = iy1;
-			flag = nd;
+			basketX = nextBasketX;
+			basketY = nextBasketY;
+			basketDX = nextBasketDX;
+			basketMinX = nextMinX;
+			basketMaxX = nextMaxX;
+			basketDY = nextBasketDY;
+			basketBaseY = basketY;
+			flag = nextTurns;
 		} else
 		{
-			ix1 = canvaswidth * (code[level][eggindex] >> 10 & 0xf) / 8 - Width / 2;
-			iiy1 = iy1 = speed;
-			idx1 = (code[level][eggindex] >> 6 & 0xf) - 8;
-			idy1 = (code[level][eggindex] >> 2 & 0xf) - 8;
-			ixs = canvaswidth * (code[level][eggindex] >> 25 & 0xf) / 4;
-			iys = canvaswidth * (code[level][eggindex] >> 21 & 0xf) / 4;
-			flag = (code[level][eggindex] & 3) == 1;
+			basketX = canvaswidth * (levelBaskets[level][eggindex] >> 10 & 0xf) / 8 - basketWidth / 2;
+			basketBaseY = basketY = bottomBasketY;
+			basketDX = (levelBaskets[level][eggindex] >> 6 & 0xf) - 8;
+			basketDY = (levelBaskets[level][eggindex] >> 2 & 0xf) - 8;
+			basketMinX = canvaswidth * (levelBaskets[level][eggindex] >> 25 & 0xf) / 4;
+			basketMaxX = canvaswidth * (levelBaskets[level][eggindex] >> 21 & 0xf) / 4;
+			flag = (levelBaskets[level][eggindex] & 3) == 1;
 		}
-		icd = flag;
-		dx1 = (code[level][eggindex + 1] >> 6 & 0xf) - 8;
-		dy1 = (code[level][eggindex + 1] >> 2 & 0xf) - 8;
-		nx1 = canvaswidth * (code[level][eggindex + 1] >> 10 & 0xf) / 8 - Width / 2;
-		next_size = code[level][eggindex + 1] >> 14 & 0x7f;
-		if (nx1 < 0)
+		basketTurns = flag;
+		nextBasketDX = (levelBaskets[level][eggindex + 1] >> 6 & 0xf) - 8;
+		nextBasketDY = (levelBaskets[level][eggindex + 1] >> 2 & 0xf) - 8;
+		nextBasketX = canvaswidth * (levelBaskets[level][eggindex + 1] >> 10 & 0xf) / 8 - basketWidth / 2;
+		nextGap = levelBaskets[level][eggindex + 1] >> 14 & 0x7f;
+		if (nextBasketX < 0)
 		{
 			// no new slot: the next basket stays where the current one is
-			nx1 = ix1;
-			dy1 = idy1;
-			dx1 = idx1;
-			ny1 -= next_size;
+			nextBasketX = basketX;
+			nextBasketDY = basketDY;
+			nextBasketDX = basketDX;
+			nextBasketY -= nextGap;
 		} else
 		{
-			ny1 = speed - next_size - Math.abs(canvaswidth / 2 - nx1) * dy1 / 4;
+			nextBasketY = bottomBasketY - nextGap - Math.abs(canvaswidth / 2 - nextBasketX) * nextBasketDY / 4;
 		}
-		yposizero = ny1;
-		nsx = canvaswidth * (code[level][eggindex + 1] >> 25 & 0xf) / 4;
-		nsy = canvaswidth * (code[level][eggindex + 1] >> 21 & 0xf) / 4;
-		nd = (code[level][eggindex + 1] & 3) == 1;
+		nextBaseY = nextBasketY;
+		nextMinX = canvaswidth * (levelBaskets[level][eggindex + 1] >> 25 & 0xf) / 4;
+		nextMaxX = canvaswidth * (levelBaskets[level][eggindex + 1] >> 21 & 0xf) / 4;
+		nextTurns = (levelBaskets[level][eggindex + 1] & 3) == 1;
 	}
 
 	public static void thirdSetUp()
 	{
-		tdy1 = (code[level][eggindex + 2] >> 2 & 0xf) - 8;
-		tx1 = canvaswidth * (code[level][eggindex + 2] >> 10 & 0xf) / 8 - Width / 2;
-		third_size = code[level][eggindex + 2] >> 14 & 0x7f;
-		if (tx1 < 0)
+		thirdBasketDY = (levelBaskets[level][eggindex + 2] >> 2 & 0xf) - 8;
+		thirdBasketX = canvaswidth * (levelBaskets[level][eggindex + 2] >> 10 & 0xf) / 8 - basketWidth / 2;
+		thirdGap = levelBaskets[level][eggindex + 2] >> 14 & 0x7f;
+		if (thirdBasketX < 0)
 		{
-			tx1 = nx1;
-			tdy1 = dy1;
-			ty1 = ny1 - third_size;
+			thirdBasketX = nextBasketX;
+			thirdBasketDY = nextBasketDY;
+			thirdBasketY = nextBasketY - thirdGap;
 			return;
 		}
-		ty1 = speed - third_size - next_size - Math.abs(canvaswidth / 2 - tx1) * tdy1 / 4;
+		thirdBasketY = bottomBasketY - thirdGap - nextGap - Math.abs(canvaswidth / 2 - thirdBasketX) * thirdBasketDY / 4;
 	}
 
 	public final void paint(Graphics g)
 	{
-		if (overlay != null && overlay.submitted && overlay.submitted)
+		if (uploadList != null && uploadList.submitted && uploadList.submitted)
 		{
-			overlay.submitted = false;
+			uploadList.submitted = false;
 			isResume = false;
-			overlay = null;
+			uploadList = null;
 		}
 		screenheight = instance.getHeight();
 		screenwidth = instance.getWidth();
 		centerY = screenheight >> 1;
 		centerX = screenwidth >> 1;
 		currentgraphics = g;
-		if (str_id == 1)
+		if (languageId == 1)
 		{
 			selectM = "Seleccionar";
 			yesM = "Si";
@@ -511,216 +511,216 @@ public final class EggCanvas extends Canvas
 		{
 		case 0:
 		{
-			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
-			currentgraphics.drawImage(subimage, 20, 38, Graphics.TOP | Graphics.LEFT);
+			currentgraphics.drawImage(menuBackground, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			currentgraphics.drawImage(menuCursor, 20, 38, Graphics.TOP | Graphics.LEFT);
 			if (isResume)
-				xFont.drawString(textfield, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+				imageFont.drawString(selectedFont, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
 			else
-				xFont.drawString(textfield, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
-			int soundY = 40 + mgap;
-			if (soundmessege)
-				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+				imageFont.drawString(selectedFont, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + menuGap;
+			if (soundOn)
+				imageFont.drawString(menuFont, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
-			int helpY = soundY + mgap;
-			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
-			int aboutY = helpY + mgap;
+				imageFont.drawString(menuFont, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + menuGap;
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+				imageFont.drawString(menuFont, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
-			int scoreY = aboutY + mgap;
-			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
-			int exitY = scoreY + mgap;
-			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+				imageFont.drawString(menuFont, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
 			currentgraphics.setColor(0, 66, 0);
-			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
-			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+			drawString(3, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
 			return;
 		}
 		case 1:
 		{
-			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			currentgraphics.drawImage(menuBackground, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+				imageFont.drawString(menuFont, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
-			int soundY = 40 + mgap;
-			currentgraphics.drawImage(subimage, 20, soundY - 2, Graphics.TOP | Graphics.LEFT);
-			if (soundmessege)
-				xFont.drawString(textfield, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+				imageFont.drawString(menuFont, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + menuGap;
+			currentgraphics.drawImage(menuCursor, 20, soundY - 2, Graphics.TOP | Graphics.LEFT);
+			if (soundOn)
+				imageFont.drawString(selectedFont, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
 			else
-				xFont.drawString(textfield, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
-			int helpY = soundY + mgap;
-			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
-			int aboutY = helpY + mgap;
+				imageFont.drawString(selectedFont, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + menuGap;
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+				imageFont.drawString(menuFont, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
-			int scoreY = aboutY + mgap;
-			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
-			int exitY = scoreY + mgap;
-			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+				imageFont.drawString(menuFont, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
 			currentgraphics.setColor(0, 66, 0);
-			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
-			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+			drawString(3, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
 			return;
 		}
 		case 2:
 		{
-			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			currentgraphics.drawImage(menuBackground, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+				imageFont.drawString(menuFont, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
-			int soundY = 40 + mgap;
-			if (soundmessege)
-				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+				imageFont.drawString(menuFont, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + menuGap;
+			if (soundOn)
+				imageFont.drawString(menuFont, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
-			int helpY = soundY + mgap;
-			currentgraphics.drawImage(subimage, 20, helpY - 2, Graphics.TOP | Graphics.LEFT);
-			xFont.drawString(textfield, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
-			int aboutY = helpY + mgap;
+				imageFont.drawString(menuFont, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + menuGap;
+			currentgraphics.drawImage(menuCursor, 20, helpY - 2, Graphics.TOP | Graphics.LEFT);
+			imageFont.drawString(selectedFont, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + menuGap;
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+				imageFont.drawString(menuFont, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
-			int scoreY = aboutY + mgap;
-			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
-			int exitY = scoreY + mgap;
-			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+				imageFont.drawString(menuFont, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
 			currentgraphics.setColor(0, 66, 0);
-			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
-			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+			drawString(3, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
 			return;
 		}
 		case 3:
 		{
 			currentgraphics.setColor(255, 255, 255);
 			currentgraphics.fillRect(0, 0, screenwidth, screenheight);
-			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			currentgraphics.drawImage(menuBackground, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+				imageFont.drawString(menuFont, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
-			int soundY = 40 + mgap;
-			if (soundmessege)
-				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+				imageFont.drawString(menuFont, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + menuGap;
+			if (soundOn)
+				imageFont.drawString(menuFont, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
-			int helpY = soundY + mgap;
-			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
-			int aboutY = helpY + mgap;
-			currentgraphics.drawImage(subimage, 20, aboutY - 2, Graphics.TOP | Graphics.LEFT);
+				imageFont.drawString(menuFont, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + menuGap;
+			currentgraphics.drawImage(menuCursor, 20, aboutY - 2, Graphics.TOP | Graphics.LEFT);
 			if (isResume)
-				xFont.drawString(textfield, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+				imageFont.drawString(selectedFont, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
 			else
-				xFont.drawString(textfield, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
-			int scoreY = aboutY + mgap;
-			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
-			int exitY = scoreY + mgap;
-			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+				imageFont.drawString(selectedFont, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
 			currentgraphics.setColor(0, 66, 0);
-			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
-			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+			drawString(3, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
 			return;
 		}
 		case 4:
 		{
-			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			currentgraphics.drawImage(menuBackground, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+				imageFont.drawString(menuFont, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
-			int soundY = 40 + mgap;
-			if (soundmessege)
-				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+				imageFont.drawString(menuFont, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + menuGap;
+			if (soundOn)
+				imageFont.drawString(menuFont, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
-			int helpY = soundY + mgap;
-			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
-			int aboutY = helpY + mgap;
+				imageFont.drawString(menuFont, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + menuGap;
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+				imageFont.drawString(menuFont, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
-			int scoreY = aboutY + mgap;
-			currentgraphics.drawImage(subimage, 20, scoreY - 2, Graphics.TOP | Graphics.LEFT);
-			xFont.drawString(textfield, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
-			int exitY = scoreY + mgap;
-			xFont.drawString(textfield2, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+				imageFont.drawString(menuFont, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + menuGap;
+			currentgraphics.drawImage(menuCursor, 20, scoreY - 2, Graphics.TOP | Graphics.LEFT);
+			imageFont.drawString(selectedFont, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
 			currentgraphics.setColor(0, 66, 0);
-			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
-			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+			drawString(3, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
 			return;
 		}
 		case 5:
 		{
-			currentgraphics.drawImage(screen, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
+			currentgraphics.drawImage(menuBackground, centerX, centerY, Graphics.VCENTER | Graphics.HCENTER);
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
+				imageFont.drawString(menuFont, currentgraphics, resume, (screenwidth - ImageFont.charWidth * resume.length()) / 2, 40, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
-			int soundY = 40 + mgap;
-			if (soundmessege)
-				xFont.drawString(textfield2, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
+				imageFont.drawString(menuFont, currentgraphics, startm, (screenwidth - ImageFont.charWidth * startm.length()) / 2, 40, 20);
+			int soundY = 40 + menuGap;
+			if (soundOn)
+				imageFont.drawString(menuFont, currentgraphics, soundon, (screenwidth - ImageFont.charWidth * soundon.length()) / 2, soundY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
-			int helpY = soundY + mgap;
-			xFont.drawString(textfield2, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
-			int aboutY = helpY + mgap;
+				imageFont.drawString(menuFont, currentgraphics, soundoff, (screenwidth - ImageFont.charWidth * soundoff.length()) / 2, soundY, 20);
+			int helpY = soundY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, help, (screenwidth - ImageFont.charWidth * help.length()) / 2, helpY, 20);
+			int aboutY = helpY + menuGap;
 			if (isResume)
-				xFont.drawString(textfield2, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
+				imageFont.drawString(menuFont, currentgraphics, mainM, (screenwidth - ImageFont.charWidth * mainM.length()) / 2, aboutY, 20);
 			else
-				xFont.drawString(textfield2, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
-			int scoreY = aboutY + mgap;
-			xFont.drawString(textfield2, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
-			int exitY = scoreY + mgap;
-			currentgraphics.drawImage(subimage, 20, exitY - 2, Graphics.TOP | Graphics.LEFT);
-			xFont.drawString(textfield, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
+				imageFont.drawString(menuFont, currentgraphics, aboutm, (screenwidth - ImageFont.charWidth * aboutm.length()) / 2, aboutY, 20);
+			int scoreY = aboutY + menuGap;
+			imageFont.drawString(menuFont, currentgraphics, scoresm, (screenwidth - ImageFont.charWidth * scoresm.length()) / 2, scoreY, 20);
+			int exitY = scoreY + menuGap;
+			currentgraphics.drawImage(menuCursor, 20, exitY - 2, Graphics.TOP | Graphics.LEFT);
+			imageFont.drawString(selectedFont, currentgraphics, exitmsg, (screenwidth - ImageFont.charWidth * exitmsg.length()) / 2, exitY, 20);
 			currentgraphics.setColor(0, 66, 0);
-			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, selectM, 2, screenheight - h, 20);
-			drawString(4, currentgraphics, selectM, 2, screenheight - h, 20);
+			currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+			drawString(3, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, selectM, 2, screenheight - softKeyHeight, 20);
 			return;
 		}
 		case 6:
 			if (gameState == 3)
 			{
 				GraphicsUtil.drawImage(currentgraphics, (displaywidth - canvaswidth) / 2, 0, imgBack);
-				fillpause();
+				drawLevelIntro();
 				currentgraphics.setColor(0, 66, 0);
-				currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
-				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
-				if (str_id == 1)
+				currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
+				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
+				if (languageId == 1)
 				{
-					drawString(3, currentgraphics, "Reanudar", 2, screenheight - h, 20);
-					drawString(4, currentgraphics, "Reanudar", 2, screenheight - h, 20);
+					drawString(3, currentgraphics, "Reanudar", 2, screenheight - softKeyHeight, 20);
+					drawString(4, currentgraphics, "Reanudar", 2, screenheight - softKeyHeight, 20);
 					return;
 				}
-				drawString(3, currentgraphics, "Continue", 2, screenheight - h, 20);
-				drawString(4, currentgraphics, "Continue", 2, screenheight - h, 20);
+				drawString(3, currentgraphics, "Continue", 2, screenheight - softKeyHeight, 20);
+				drawString(4, currentgraphics, "Continue", 2, screenheight - softKeyHeight, 20);
 				return;
 			}
 			GraphicsUtil.drawImage(currentgraphics, (displaywidth - canvaswidth) / 2, 0, imgBack);
 			if (gameState == 7)
 			{
-				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
-				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
+				drawString(3, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
+				drawString(4, currentgraphics, menuM, screenwidth - menuM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
 				return;
 			}
 			if (gameState != 6)
 			{
-				drawString(3, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
-				drawString(4, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
+				drawString(3, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
+				drawString(4, currentgraphics, pauseM, screenwidth - pauseM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
 				return;
 			}
 			break;
@@ -736,21 +736,21 @@ public final class EggCanvas extends Canvas
 			currentgraphics.fillRect(13, 23, screenwidth - 26, screenheight - 56);
 			currentgraphics.setColor(45, 84, 50);
 			currentgraphics.fillRect(15, 25, screenwidth - 26 - 4, screenheight - 60);
-			if (str_id == 1)
+			if (languageId == 1)
 			{
 				quitMesg = "Desea salir?";
 			} else
 			{
 				quitMesg = "Do u want to quit?";
 			}
-			drawString(3, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.charSpacing / 2, screenheight / 2 - h, 20);
-			drawString(4, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.charSpacing / 2, screenheight / 2 - h, 20);
+			drawString(3, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.charSpacing / 2, screenheight / 2 - softKeyHeight, 20);
+			drawString(4, currentgraphics, quitMesg, screenwidth / 2 - quitMesg.length() * GlyphFontRenderer.charSpacing / 2, screenheight / 2 - softKeyHeight, 20);
 			currentgraphics.setColor(0, 66, 0);
-			currentgraphics.fillRect(0, screenheight - h, screenwidth, h);
-			drawString(3, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
-			drawString(4, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - h, 20);
-			drawString(3, currentgraphics, yesM, 2, screenheight - h, 20);
-			drawString(4, currentgraphics, yesM, 2, screenheight - h, 20);
+			currentgraphics.fillRect(0, screenheight - softKeyHeight, screenwidth, softKeyHeight);
+			drawString(3, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, noM, screenwidth - noM.length() * GlyphFontRenderer.charSpacing - 2, screenheight - softKeyHeight, 20);
+			drawString(3, currentgraphics, yesM, 2, screenheight - softKeyHeight, 20);
+			drawString(4, currentgraphics, yesM, 2, screenheight - softKeyHeight, 20);
 			repaint();
 			break;
 		case 85:
@@ -783,7 +783,7 @@ public final class EggCanvas extends Canvas
 			{
 				if (screenstate == 85)
 				{
-					if (head.equals("HELP"))
+					if (textTitle.equals("HELP"))
 						screenstate = 2;
 					else
 						screenstate = 3;
@@ -851,10 +851,10 @@ public final class EggCanvas extends Canvas
 				return;
 			case 4:
 				// launch the egg
-				if (pauseState == 1)
+				if (playState == 1)
 				{
-					pauseState = 2;
-					launchTimer = 0;
+					playState = 2;
+					stateTicks = 0;
 					ballVelocity = -20;
 					caught = false;
 				}
@@ -933,21 +933,21 @@ public final class EggCanvas extends Canvas
 				isLockedScreen = true;
 				gameState = 3;
 				resetScores();
-				fillpause();
+				drawLevelIntro();
 			}
 			repaint();
 			return;
 		}
 		if (screenstate == 1)
 		{
-			if (soundmessege)
+			if (soundOn)
 			{
-				soundmessege = false;
+				soundOn = false;
 				EGGMidlet.stopSound();
 				repaint();
 			} else
 			{
-				soundmessege = true;
+				soundOn = true;
 				EGGMidlet.playSound();
 				repaint();
 			}
@@ -957,15 +957,15 @@ public final class EggCanvas extends Canvas
 		}
 		if (screenstate == 2)
 		{
-			head = "HELP";
-			if (str_id == 1)
+			textTitle = "HELP";
+			if (languageId == 1)
 			{
-				incident = "Comenzando con 2 docenas de huevos tienes que atravesar tres niveles de este juego,y tu objetivo es colocar todos los huevos en el porta-huevos para completar el juego.Si nologras atravesar los tres niveles pierdes el juego. Los huevos son disparados a trav\u00e9s del aire uno por uno hasta que el huevo caiga en el porta-huevos. Si no logras el objetivo, el huevo caer\u00e1 enel piso y se freir\u00e1. Tienes que concentrarte fuertemente para colocar cada huevo en el porta-huevos. El tiempo yla concentraci\u00f3n ser\u00e1n las claves del juego.";
+				textBody = "Comenzando con 2 docenas de huevos tienes que atravesar tres niveles de este juego,y tu objetivo es colocar todos los huevos en el porta-huevos para completar el juego.Si nologras atravesar los tres niveles pierdes el juego. Los huevos son disparados a trav\u00e9s del aire uno por uno hasta que el huevo caiga en el porta-huevos. Si no logras el objetivo, el huevo caer\u00e1 enel piso y se freir\u00e1. Tienes que concentrarte fuertemente para colocar cada huevo en el porta-huevos. El tiempo yla concentraci\u00f3n ser\u00e1n las claves del juego.";
 			} else
 			{
-				incident = "Beginning with two dozens of eggs you will have to cross three levels of that game,your goal is to achieve all the eggs into egg-tray and complete the game.If you do notcross all the three levels you will lose the game.The eggs up in the air one after one and your aim is to up the aim is to put the egg into above egg-tray.Once you miss your target,the egg will bespoiled.You have to concentrate hard to put the eggs into above egg-tray.Timing and concentration will be the key";
+				textBody = "Beginning with two dozens of eggs you will have to cross three levels of that game,your goal is to achieve all the eggs into egg-tray and complete the game.If you do notcross all the three levels you will lose the game.The eggs up in the air one after one and your aim is to up the aim is to put the egg into above egg-tray.Once you miss your target,the egg will bespoiled.You have to concentrate hard to put the eggs into above egg-tray.Timing and concentration will be the key";
 			}
-			textScreen = new TextScreen(this, incident);
+			textScreen = new TextScreen(this, textBody);
 			screenstate = 85;
 			repaint();
 			return;
@@ -977,16 +977,16 @@ public final class EggCanvas extends Canvas
 				screenstate = 12;
 			} else
 			{
-				if (str_id == 1)
+				if (languageId == 1)
 				{
-					head = "ABOUT";
-					incident = "Desarrollado por \u00a9 Bright Pixel.\nPublicado por:\nBright Pixel;\nProductor:\nJane Doe; Dise\u00f1o:\nJohn Roe;\nProgramaci\u00f3n:John Roe,\nSam Poe;\nGr\u00e1ficos:\nKim Lee\nGerencia de Soporte:\nJohn Roe;\nGerente de Calidad:\nJane Doe;\nPara soporte t\u00e9cnico, visite www.brightpixel.example\n\u00a9, Todos los derecho estan reservados; Para soporte t\u00e9cnico cont\u00e1ctenos en: support@brightpixel.example";
+					textTitle = "ABOUT";
+					textBody = "Desarrollado por \u00a9 Bright Pixel.\nPublicado por:\nBright Pixel;\nProductor:\nJane Doe; Dise\u00f1o:\nJohn Roe;\nProgramaci\u00f3n:John Roe,\nSam Poe;\nGr\u00e1ficos:\nKim Lee\nGerencia de Soporte:\nJohn Roe;\nGerente de Calidad:\nJane Doe;\nPara soporte t\u00e9cnico, visite www.brightpixel.example\n\u00a9, Todos los derecho estan reservados; Para soporte t\u00e9cnico cont\u00e1ctenos en: support@brightpixel.example";
 				} else
 				{
-					head = "ABOUT";
-					incident = about;
+					textTitle = "ABOUT";
+					textBody = about;
 				}
-				textScreen = new TextScreen(this, incident);
+				textScreen = new TextScreen(this, textBody);
 				screenstate = 85;
 			}
 			repaint();
@@ -1016,7 +1016,7 @@ public final class EggCanvas extends Canvas
 		{
 			if (screenstate == 5)
 			{
-				if (soundmessege)
+				if (soundOn)
 					EGGMidlet.stopSound();
 				WRAPPER.launch(midlet);
 				return;
@@ -1042,45 +1042,45 @@ public final class EggCanvas extends Canvas
 
 	public final void drawLaunchFrame()
 	{
-		int currentY = cheight + iy1 * rspacing / 52;
-		int nextY = cheight + ny1 * rspacing / 52;
-		GraphicsUtil.drawRegion(imgBackGraphics, ball, ix1, currentY, 16, 16, 0, 0);
-		GraphicsUtil.drawImage(imgBackGraphics, ix1, currentY, basket);
-		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
+		int currentY = headerHeight + basketY * rowSpacing / 52;
+		int nextY = headerHeight + nextBasketY * rowSpacing / 52;
+		GraphicsUtil.drawRegion(imgBackGraphics, ball, basketX, currentY, 16, 16, 0, 0);
+		GraphicsUtil.drawImage(imgBackGraphics, basketX, currentY, basket);
+		GraphicsUtil.drawImage(imgBackGraphics, nextBasketX, nextY, basket);
 	}
 
 	public final void drawCatchFrame()
 	{
-		int currentY = cheight + iy1 * rspacing / 52;
-		int nextY = cheight + ny1 * rspacing / 52;
-		GraphicsUtil.drawRegion(imgBackGraphics, ball, nx1, nextY, 16, 16, 0, 0);
-		GraphicsUtil.drawImage(imgBackGraphics, ix1, currentY, basket);
-		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
+		int currentY = headerHeight + basketY * rowSpacing / 52;
+		int nextY = headerHeight + nextBasketY * rowSpacing / 52;
+		GraphicsUtil.drawRegion(imgBackGraphics, ball, nextBasketX, nextY, 16, 16, 0, 0);
+		GraphicsUtil.drawImage(imgBackGraphics, basketX, currentY, basket);
+		GraphicsUtil.drawImage(imgBackGraphics, nextBasketX, nextY, basket);
 	}
 
 	public final void drawFallFrame()
 	{
-		int currentY = cheight + iy1 * rspacing / 52;
-		int nextY = cheight + ny1 * rspacing / 52;
-		GraphicsUtil.drawImage(imgBackGraphics, ix1, currentY, basket);
-		GraphicsUtil.drawImage(imgBackGraphics, nx1, nextY, basket);
-		GraphicsUtil.drawRegion(imgBackGraphics, ball, ballX, cheight + ballY * rspacing / 52, 16, 16,
+		int currentY = headerHeight + basketY * rowSpacing / 52;
+		int nextY = headerHeight + nextBasketY * rowSpacing / 52;
+		GraphicsUtil.drawImage(imgBackGraphics, basketX, currentY, basket);
+		GraphicsUtil.drawImage(imgBackGraphics, nextBasketX, nextY, basket);
+		GraphicsUtil.drawRegion(imgBackGraphics, ball, ballX, headerHeight + ballY * rowSpacing / 52, 16, 16,
 				16 * ballFrame, 0);
 	}
 
 	public final void levelUp()
 	{
-		launchTimer = 0;
+		stateTicks = 0;
 		if (level < 2)
 		{
 			level++;
 			gameState = 3;
-			fillpause();
+			drawLevelIntro();
 			return;
 		}
-		launchTimer = 0;
-		textOffset = -rheight + 1;
-		if (str_id == 1)
+		stateTicks = 0;
+		textOffset = -textRows + 1;
+		if (languageId == 1)
 		{
 			win = "Usted gana el juego";
 		} else
@@ -1090,7 +1090,7 @@ public final class EggCanvas extends Canvas
 		Font font = imgBackGraphics.getFont();
 		int maxWidth = canvaswidth - 5;
 		// wrap the message into lines that fit the canvas width
-		textpixels.removeAllElements();
+		textLines.removeAllElements();
 		int end = 0;
 		int start = 0;
 		while (start <= win.length())
@@ -1113,9 +1113,9 @@ public final class EggCanvas extends Canvas
 			if (font.stringWidth(part) < maxWidth)
 				end = next;
 			if (end > win.length())
-				textpixels.addElement(win.substring(start));
+				textLines.addElement(win.substring(start));
 			else
-				textpixels.addElement(win.substring(start, end));
+				textLines.addElement(win.substring(start, end));
 			start = end;
 		}
 		gameState = 7;
@@ -1153,10 +1153,10 @@ public final class EggCanvas extends Canvas
 		case 2:
 			return;
 		case 3:
-			gfr.drawString(mediumfield, graphics, text, x + 1, y + 1, 20);
+			glyphFont.drawString(shadowFont, graphics, text, x + 1, y + 1, 20);
 			return;
 		case 4:
-			gfr.drawString(mediumscreen, graphics, text, x, y, 20);
+			glyphFont.drawString(textFont, graphics, text, x, y, 20);
 			break;
 		default:
 			break;

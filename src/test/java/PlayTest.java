@@ -21,25 +21,25 @@ public class PlayTest {
         assertEquals("level intro", 3, EggCanvas.gameState);
         canvas.keyPressed(Harness.FIRE);
         assertEquals("playing", 4, EggCanvas.gameState);
-        Harness.waitFor("an egg on the basket", () -> EggCanvas.pauseState == 1);
+        Harness.waitFor("an egg on the basket", () -> EggCanvas.playState == 1);
     }
 
     /* How far the egg, thrown now, lands from the next basket: 8 loop ticks later, as GameLoop moves it */
     private static int landingGap() {
-        int x = EggCanvas.nx1;
-        int dx = EggCanvas.dx1;
+        int x = EggCanvas.nextBasketX;
+        int dx = EggCanvas.nextBasketDX;
         for (int i = 0; i < 8; i++) {
-            if (x + dx < EggCanvas.nsx || x + dx > EggCanvas.nsy - EggCanvas.Width) {
+            if (x + dx < EggCanvas.nextMinX || x + dx > EggCanvas.nextMaxX - EggCanvas.basketWidth) {
                 dx = -dx;
             }
             x += dx;
         }
-        return Math.abs(EggCanvas.ix1 + EggCanvas.idx1 - x);
+        return Math.abs(EggCanvas.basketX + EggCanvas.basketDX - x);
     }
 
     private static void throwEgg(boolean aimed) throws Exception {
         Harness.waitFor("a throw that " + (aimed ? "lands" : "misses"),
-                () -> EggCanvas.pauseState == 1 && (aimed ? landingGap() <= 2 : landingGap() >= 30));
+                () -> EggCanvas.playState == 1 && (aimed ? landingGap() <= 2 : landingGap() >= 30));
         canvas.keyPressed(53);
     }
 
@@ -47,14 +47,14 @@ public class PlayTest {
     public void catchMissAndRunOutOfEggsToGameOverAndUpload() throws Exception {
         newGame();
         throwEgg(true);
-        Harness.waitFor("the next egg", () -> EggCanvas.eggindex == 1 && EggCanvas.pauseState == 1);
-        assertEquals(10, EggCanvas.timeLimit);
+        Harness.waitFor("the next egg", () -> EggCanvas.eggindex == 1 && EggCanvas.playState == 1);
+        assertEquals(10, EggCanvas.score);
 
         throwEgg(false);
-        Harness.waitFor("a lost egg", () -> EggCanvas.temp == 23);
-        assertEquals(10, EggCanvas.timeLimit);
+        Harness.waitFor("a lost egg", () -> EggCanvas.eggsLeft == 23);
+        assertEquals(10, EggCanvas.score);
 
-        EggCanvas.temp = 0;
+        EggCanvas.eggsLeft = 0;
         throwEgg(false);
         Harness.waitFor("GAME OVER", () -> EggCanvas.gameState == 6);
         Harness.waitFor("the upload question", () -> Harness.current() instanceof ScoreUploadList);
@@ -68,15 +68,15 @@ public class PlayTest {
     @Test
     public void finishedLevelGivesBonusAndNextLevel() throws Exception {
         newGame();
-        EggCanvas.eggindex = EggCanvas.margin - 1;
+        EggCanvas.eggindex = EggCanvas.basketsPerLevel - 1;
         throwEgg(true);
-        Harness.waitFor("the level's last basket", () -> EggCanvas.islevelUpdated && EggCanvas.pauseState == 1);
-        int eggs = EggCanvas.temp;
+        Harness.waitFor("the level's last basket", () -> EggCanvas.onLastBasket && EggCanvas.playState == 1);
+        int eggs = EggCanvas.eggsLeft;
         throwEgg(true);
         Harness.waitFor("the next level's intro", () -> EggCanvas.gameState == 3);
         assertEquals(1, EggCanvas.level);
-        assertEquals(eggs + 3, EggCanvas.temp);
-        assertEquals(10 + 50, EggCanvas.timeLimit);
+        assertEquals(eggs + 3, EggCanvas.eggsLeft);
+        assertEquals(10 + 50, EggCanvas.score);
 
         canvas.hideNotify();
         canvas.showNotify();
@@ -92,7 +92,7 @@ public class PlayTest {
     public void pauseResumesTheSameGameAndMenuQuits() throws Exception {
         newGame();
         throwEgg(true);
-        Harness.waitFor("the next egg", () -> EggCanvas.eggindex == 1 && EggCanvas.pauseState == 1);
+        Harness.waitFor("the next egg", () -> EggCanvas.eggindex == 1 && EggCanvas.playState == 1);
         canvas.keyPressed(Harness.RIGHT_SOFT);
         assertEquals(0, EggCanvas.screenstate);
         assertEquals(0, EggCanvas.gameState);
@@ -101,7 +101,7 @@ public class PlayTest {
         assertEquals("RESUME", 4, EggCanvas.gameState);
         assertEquals(6, EggCanvas.screenstate);
         assertEquals(1, EggCanvas.eggindex);
-        assertEquals(10, EggCanvas.timeLimit);
+        assertEquals(10, EggCanvas.score);
 
         canvas.keyPressed(Harness.RIGHT_SOFT);
         for (int i = 0; i < 3; i++) {
@@ -123,7 +123,7 @@ public class PlayTest {
         canvas.keyPressed(Harness.FIRE);
         canvas.keyPressed(Harness.LEFT_SOFT);
         assertEquals(0, EggCanvas.screenstate);
-        assertEquals("yes: a new game", 0, EggCanvas.timeLimit);
+        assertEquals("yes: a new game", 0, EggCanvas.score);
         canvas.keyPressed(Harness.FIRE);
         assertEquals("START, not RESUME", 3, EggCanvas.gameState);
         canvas.keyPressed(Harness.RIGHT_SOFT);
