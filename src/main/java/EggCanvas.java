@@ -125,9 +125,9 @@ public final class EggCanvas extends Canvas
 	public static int languageId;
 
 	/*
-	 * One row per level. Each entry packs a basket: flag in bits 0-1, dy in
-	 * bits 2-5, dx in bits 6-9, x slot in bits 10-13, size in bits 14-20,
-	 * vertical speed in bits 21-24 and horizontal speed in bits 25-28.
+	 * One row per level. Each entry packs a basket: turns flag in bits 0-1, dy in
+	 * bits 2-5, dx in bits 6-9, x slot in bits 10-13, gap in bits 14-20,
+	 * right bound in bits 21-24 and left bound in bits 25-28.
 	 */
 	private static int[][] levelBaskets;
 	private boolean pendingResume = false;
@@ -150,7 +150,6 @@ public final class EggCanvas extends Canvas
 
 	static
 	{
-		int[] values = { 13380, 82, 39970, 26669 };
 		keysEnabled = true;
 		gameState = -1;
 		pause = false;
@@ -163,7 +162,6 @@ public final class EggCanvas extends Canvas
 		bottom_offset = 33;
 		score = 0;
 		levelBonus = 50;
-		int[][] points = { { 5, -25 }, { -60, -35 }, { 60, -30 }, { -30, -28 }, { 30, -28 } };
 		win = "You Win The Game";
 		levelBaskets = new int[][] {
 				{ 9245216, 9248160, 9242400, 9247264, 9247264, 9248032, 9242272, 9248032, 9243168, 9243168,
@@ -465,7 +463,7 @@ public final class EggCanvas extends Canvas
 
 	public final void paint(Graphics g)
 	{
-		if (uploadList != null && uploadList.submitted && uploadList.submitted)
+		if (uploadList != null && uploadList.submitted)
 		{
 			uploadList.submitted = false;
 			isResume = false;
@@ -837,7 +835,7 @@ public final class EggCanvas extends Canvas
 			selectPressed();
 			return;
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			if (screenstate != 6)
 			{
 				selectPressed();
@@ -867,7 +865,7 @@ public final class EggCanvas extends Canvas
 				return;
 			}
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			if (!isLockedScreen && screenstate != 12)
 			{
 				if (screenstate == 85)
@@ -885,7 +883,7 @@ public final class EggCanvas extends Canvas
 			repaint();
 			return;
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			if (!isLockedScreen && screenstate != 12)
 			{
 				if (screenstate == 85)
@@ -903,10 +901,10 @@ public final class EggCanvas extends Canvas
 			repaint();
 			return;
 		case 3:
-		case 52:
+		case KEY_NUM4:
 			return;
 		case 4:
-		case 54:
+		case KEY_NUM6:
 			return;
 		default:
 			break;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 
 public final class GameLoop extends Thread {
 	
@@ -141,7 +142,7 @@ public final class GameLoop extends Thread {
 
 					if (EggCanvas.ballY * EggCanvas.rowSpacing / 52 > EggCanvas.gameheight)
 						this.game.imgBackGraphics.drawImage(EggCanvas.fire, EggCanvas.ballX - 7,
-								EggCanvas.canvasheight - EggCanvas.fire.getHeight(), 17);
+								EggCanvas.canvasheight - EggCanvas.fire.getHeight(), Graphics.TOP | Graphics.HCENTER);
 					else {
 						this.game.imgBackGraphics.drawImage(EggCanvas.fire, EggCanvas.ballX - 7,
 								EggCanvas.canvasheight - EggCanvas.fire.getHeight(), 0);
