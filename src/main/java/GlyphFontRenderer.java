@@ -6,7 +6,7 @@ public final class GlyphFontRenderer
     private int charIndex;
     private char currentChar;
     public static int charSpacing=6;
-    private static int baseRow=11;
+    private static int glyphHeight=11;
     private Image fontImage;
 
     public final void drawString(Image fontImg, Graphics g,
@@ -21,7 +21,7 @@ public final class GlyphFontRenderer
             drawChar(g, currentChar,
                           startX + charIndex * GlyphFontRenderer.charSpacing,
                           startY,
-                    GlyphFontRenderer.baseRow);
+                    GlyphFontRenderer.glyphHeight);
             charIndex++;
         }
     }
@@ -42,25 +42,25 @@ public final class GlyphFontRenderer
                           int x, int y,
                           int cellH)
     {
-        if (c >= 65 && c <= 90) {
+        if (c >= 'A' && c <= 'Z') {
             // 'Q' has a descender
-            if (c == 81)
+            if (c == 'Q')
                 cellH++;
-            drawGlyph(g, fontImage, x, y, charSpacing, cellH, (c - 65) * charSpacing, 0);
-        } else if (c >= 97 && c <= 122) {
+            drawGlyph(g, fontImage, x, y, charSpacing, cellH, (c - 'A') * charSpacing, 0);
+        } else if (c >= 'a' && c <= 'z') {
             // 'q', 'p', 'g' and 'y' have descenders
-            if (c == 113 || c == 112 || c == 103 || c == 121)
+            if (c == 'q' || c == 'p' || c == 'g' || c == 'y')
                 cellH++;
-            drawGlyph(g, fontImage, x, y, charSpacing, cellH, ((c - 97) + 26) * charSpacing, 0);
-        } else if (c >= 48 && c <= 57) {
-            drawGlyph(g, fontImage, x, y, charSpacing, cellH, ((c - 48) + 52) * charSpacing, 0);
+            drawGlyph(g, fontImage, x, y, charSpacing, cellH, ((c - 'a') + 26) * charSpacing, 0);
+        } else if (c >= '0' && c <= '9') {
+            drawGlyph(g, fontImage, x, y, charSpacing, cellH, ((c - '0') + 52) * charSpacing, 0);
         } else {
             try {
                 switch (c) {
                 case '\'':
                     drawGlyph(g, fontImage, x, y, charSpacing, cellH, 68 * charSpacing, 0);
                     break;
-                case 169:
+                case '\u00a9':
                     drawGlyph(g, fontImage, x, y, 9, cellH, 85 * charSpacing, 0);
                     break;
                 case '*':

@@ -15,9 +15,9 @@ public final class ImageFont {
 		for (this.charIndex = 0; this.charIndex < text.length(); this.charIndex++) {
 			this.currentChar = text.charAt(this.charIndex);
 			
-			if (currentChar >= 'A' && currentChar <= 'Z') { //analogen na currentChar.uppercase = currentChar				
+			if (currentChar >= 'A' && currentChar <= 'Z') {				
 				int yOffset = 0;
-				int xOffset = (this.currentChar - 65) * charWidth;
+				int xOffset = (this.currentChar - 'A') * charWidth;
 				int height = glyphHeight;
 				if (currentChar == 'Q') height++;				
 				GraphicsUtil.drawRegion(g, this.fontImage, x + (this.charIndex * charWidth) - 3, y + 5, charWidth, height, xOffset, yOffset);

@@ -24,99 +24,99 @@ public final class SmallFont {
 	public final void drawString(Graphics graphics, String text,  int x, int y) {
 		for (this.charIndex = 0; this.charIndex < text.length(); this.charIndex++) {
 			this.currentChar = text.charAt(this.charIndex);
-			if (currentChar >= 65 && currentChar <=  90) { 
+			if (currentChar >= 'A' && currentChar <= 'Z') { 
 				
-				if (currentChar == 81) {
+				if (currentChar == 'Q') {
 					charHeight = 10;
 				}  else {
 					charHeight = 9;
 				}
-				if (currentChar != 76) charWidth = 7;
+				if (currentChar != 'L') charWidth = 7;
 				
 				drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
-						charWidth, charHeight, (this.currentChar - 65) * charWidth, 0);
-			} else if (currentChar >= 97 && currentChar <= 122) {
-				if (currentChar == 113 || currentChar == 112 || currentChar == 103 || currentChar == 121 || currentChar == 106) charHeight = 10;
+						charWidth, charHeight, (this.currentChar - 'A') * charWidth, 0);
+			} else if (currentChar >= 'a' && currentChar <= 'z') {
+				if (currentChar == 'q' || currentChar == 'p' || currentChar == 'g' || currentChar == 'y' || currentChar == 'j') charHeight = 10;
 				else charHeight = 9;
 				
-				if (currentChar == 108) { //l
-					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 6, charHeight, (this.currentChar - 97) * charWidth, 0);
+				if (currentChar == 'l') {
+					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 6, charHeight, (this.currentChar - 'a') * charWidth, 0);
 				} else {
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
-							charWidth, charHeight, (this.currentChar - 97) * charWidth, 0);
+							charWidth, charHeight, (this.currentChar - 'a') * charWidth, 0);
 				}
-			} else if (currentChar >= 48 && currentChar <= 57) {
+			} else if (currentChar >= '0' && currentChar <= '9') {
 				drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
-						charWidth, charHeight, 182 + (this.currentChar - 48) * charWidth, 0);
+						charWidth, charHeight, 182 + (this.currentChar - '0') * charWidth, 0);
 			} else {
 				switch (currentChar){
-				case 42:
+				case '*':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth, charHeight, 294, 0); break;
-				case 35: // #
+				case '#':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth+2, charHeight, 301, 0); break;
-				case 40: // (
+				case '(':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						5, charHeight, 310, 0); break;
-				case 41: // )
+				case ')':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						5, charHeight, 315, 0); break;
-				case 38: // &
+				case '&':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth+2, charHeight, 320, 0); break;
-				case 39: // '
+				case '\'':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						4, charHeight, 335, 0); break;
-				case 61: // =
+				case '=':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth, charHeight, 329, 0); break;
-				case 45: // -
+				case '-':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth-1, charHeight, 343, 0); break;
-				case 43: // +
+				case '+':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth, charHeight, 349, 0); break;
-				case 34: // "
+				case '"':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth, charHeight, 356, 0); break;
-				case 172: // not sign
+				case '\u00ac':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 							charWidth, charHeight, 361, 0); break;
-				case 732: // small tilde
+				case '\u02dc':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 							charWidth, charHeight, 368, 0); break;
-				case 169: // copyright symbol
+				case '\u00a9':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 							charWidth+3, charHeight, 375, 0); break;
 					
-				case 46: // punkt
+				case '.':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						4, charHeight, 273, 0); break;
-				case 58: //dve tochki
+				case ':':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						4, charHeight, 277, 0); break;
-				case 47: // slash
+				case '/':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth+2, charHeight, 285, 0); break;
-				case 44: //zapetai
+				case ',':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						4, charHeight+1, 281, 0); break;
-				case 33: //vuzlichitelen
+				case '!':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						4, charHeight, 265, 0); break;
-				case 126: //tilda
+				case '~':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						4, charHeight, 269, 0); break;
 					
-				case 52:
+				case '4':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth, charHeight, 258, 0); break;
-				case 63:
+				case '?':
 					drawGlyph(graphics, this.fontImage, x + (this.charIndex * charWidth), y, 
 						charWidth, charHeight, 251, 0); break;
 					
-				case 64: // @
+				case '@':
 					try {
 						Image atrImg = Image.createImage("/atr.png");
 						graphics.drawImage(atrImg, x + (this.charIndex * charWidth), y, 0);
@@ -127,10 +127,10 @@ public final class SmallFont {
 		}		
 	}
 	
-	private static void drawGlyph(Graphics graphics, Image sourceImage, int x, int y, int sizeHorizontal, int sizeVertical, int glyhpPositionHorizontal, int glyphPositionVertical) {
+	private static void drawGlyph(Graphics graphics, Image sourceImage, int x, int y, int sizeHorizontal, int sizeVertical, int glyphPositionHorizontal, int glyphPositionVertical) {
 		x = x - 3;
 		y = y + 5;
-		GraphicsUtil.drawRegion(graphics, sourceImage, x, y, sizeHorizontal, sizeVertical, glyhpPositionHorizontal, 0);
+		GraphicsUtil.drawRegion(graphics, sourceImage, x, y, sizeHorizontal, sizeVertical, glyphPositionHorizontal, 0);
 	}
 	
 
