@@ -15,11 +15,11 @@ final class CommandWithData extends Command {
    }
 
    public CommandWithData(String key, int type, int priority, String helpText, String altText, String label) {
-      this(key, type, priority, helpText, altText, label, (Runnable)null);
+      this(key, type, priority, helpText, altText, label, null);
    }
 
    public CommandWithData(String helpText, String label, int type, int priority) {
-      this(null, type, priority, helpText, null, label, (Runnable)null);
+      this(null, type, priority, helpText, null, label, null);
    }
 
    public final String getKey() {

@@ -2,7 +2,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
@@ -24,7 +23,7 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
    private String deviceId;
 
    public ScoreUploadList(String title, EGGMidlet midlet, int score, EggCanvas canvas) {
-      super(title, 3);
+      super(title, IMPLICIT);
       this.midlet = midlet;
       this.score = score;
       this.canvas = canvas;
@@ -37,8 +36,7 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
 
    public final void commandAction(Command c, Displayable d) {
       if (d == this) {
-         List list = (List)d;
-         switch (list.getSelectedIndex()) {
+         switch (this.getSelectedIndex()) {
             case 0:
                (new Thread(this)).start();
                break;
@@ -53,9 +51,9 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
    }
 
    public final void run() {
-      Object connection = null;
-      Object in = null;
-      Object out = null;
+      HttpConnection connection = null;
+      InputStream in = null;
+      OutputStream out = null;
       String sid = EGGMidlet.readStoredAuth();
       String url = "http://scores.example/Phone/submitscore.asp";
       String params = "subid=" + sid + "&gameID=" + this.gameId + "&score=" + this.score;
@@ -67,17 +65,16 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
       String errorMessage = null;
 
       try {
-         connection = Connector.open(url, 3);
-         HttpConnection hc = (HttpConnection)connection;
-         hc.setRequestMethod("POST");
-         hc.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-         out = hc.openOutputStream();
-         ((OutputStream)out).write(params.getBytes());
-         if (hc.getResponseCode() == 200) {
-            in = hc.openInputStream();
+         connection = (HttpConnection)Connector.open(url, Connector.READ_WRITE);
+         connection.setRequestMethod(HttpConnection.POST);
+         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+         out = connection.openOutputStream();
+         out.write(params.getBytes());
+         if (connection.getResponseCode() == HttpConnection.HTTP_OK) {
+            in = connection.openInputStream();
             ByteArrayOutputStream incoming = new ByteArrayOutputStream();
             int b;
-            while ((b = ((InputStream)in).read()) != -1) {
+            while ((b = in.read()) != -1) {
                incoming.write(b);
             }
             String response = new String(incoming.toByteArray());
@@ -94,8 +91,8 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
             throw new Exception(response);
          }
 
-         System.out.println(hc.getResponseCode() + ":" + hc.getResponseMessage());
-         errorMessage = "Error uploading scores: " + hc.getResponseCode() + " " + hc.getResponseMessage();
+         System.out.println(connection.getResponseCode() + ":" + connection.getResponseMessage());
+         errorMessage = "Error uploading scores: " + connection.getResponseCode() + " " + connection.getResponseMessage();
       } catch (SecurityException e) {
          errorMessage = "Please allow network access to view scores.";
       } catch (Exception e) {
@@ -103,21 +100,21 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
       } finally {
          if (connection != null) {
             try {
-               ((Connection)connection).close();
+               connection.close();
             } catch (Exception ignored) {
             }
          }
 
          if (out != null) {
             try {
-               ((OutputStream)out).close();
+               out.close();
             } catch (Exception ignored) {
             }
          }
 
          if (in != null) {
             try {
-               ((InputStream)in).close();
+               in.close();
             } catch (Exception ignored) {
             }
          }
@@ -126,7 +123,7 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
 
       if (errorMessage != null) {
          Alert a = new Alert("Error", errorMessage, null, AlertType.ERROR);
-         a.setTimeout(-2);
+         a.setTimeout(Alert.FOREVER);
          Display d = Display.getDisplay(this.midlet);
          this.setTitle("Retry?");
          d.setCurrent(a, this);
@@ -135,7 +132,7 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
    }
 
    private static String loadGameId() {
-      Object rs = null;
+      RecordStore rs = null;
 
       String id;
       try {
@@ -144,14 +141,14 @@ public final class ScoreUploadList extends List implements Runnable, CommandList
             return null;
          }
 
-         byte[] recordData = ((RecordStore)rs).getRecord(1);
+         byte[] recordData = rs.getRecord(1);
          id = new String(recordData);
       } catch (RecordStoreException e) {
          return null;
       } finally {
          if (rs != null) {
             try {
-               ((RecordStore)rs).closeRecordStore();
+               rs.closeRecordStore();
             } catch (RecordStoreException ignored) {
             }
          }
