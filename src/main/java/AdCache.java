@@ -147,22 +147,21 @@ public final class AdCache implements AdHandler, Step
 
     public final Object[] popAd(AdController controller, String cacheKey)
     {
-        String remainingStr;
         String ids;
-        String offsets;
-        byte[] timespan;
-        AdLoader adL;
+        String transactionIds;
+        byte[] adData;
+        AdLoader loader;
         int remainingCount;
 
-        if ((adL = (AdLoader) cachedAds.get(cacheKey)) == null) {
+        if ((loader = (AdLoader) cachedAds.get(cacheKey)) == null) {
             RecordStore st = null;
             try {
                 st = RecordStore.openRecordStore(cacheKey, false);
                 remainingCount = readInt(st, 4, 1) - 1;
                 writeInt(st, 4, remainingCount);
                 ids = readString(st, 2, null);
-                offsets = readString(st, 6, null);
-                timespan = readBytes(st, 7, null);
+                transactionIds = readString(st, 6, null);
+                adData = readBytes(st, 7, null);
             } catch (RecordStoreException e) {
                 controller.showError(e);
                 return null;
@@ -170,26 +169,22 @@ public final class AdCache implements AdHandler, Step
                 AdController.closeStore(st);
             }
         } else {
-            remainingStr = adL.remaining;
-            remainingCount = parseInt(remainingStr, 1) - 1;
-            remainingStr = Integer.toString(remainingCount);
-            adL.remaining = remainingStr;
-            ids = adL.count;
-            offsets = adL.transactionIds;
-            timespan = adL.data;
+            remainingCount = parseInt(loader.remaining, 1) - 1;
+            loader.remaining = Integer.toString(remainingCount);
+            ids = loader.count;
+            transactionIds = loader.transactionIds;
+            adData = loader.data;
         }
 
         if (ids != null) {
             int offset;
 
-            String str = ids;
             Vector adIds = new Vector();
 
             StringBuffer buffer = new StringBuffer();
-            String suffix = "";
 
-            for (int i = 0; i < str.length(); i++) {
-                char c = str.charAt(i);
+            for (int i = 0; i < ids.length(); i++) {
+                char c = ids.charAt(i);
                 if (c == ',') {
                     adIds.addElement(buffer.toString());
                     buffer.setLength(0);
@@ -208,12 +203,12 @@ public final class AdCache implements AdHandler, Step
                 offset = 0;
             }
 
-            suffix = ((String) adIds.elementAt(offset)).trim();
+            String adId = ((String) adIds.elementAt(offset)).trim();
 
-            controller.setID(suffix);
+            controller.setID(adId);
         }
 
-        return new Object[]{offsets, timespan};
+        return new Object[]{transactionIds, adData};
     }
 
     private byte[] chooseRecords(byte[] candidateIds, int wanted, boolean allowFallback)
@@ -233,7 +228,7 @@ public final class AdCache implements AdHandler, Step
 
             AdLoader loader;
             int remaining;
-            long jukebox;
+            long expiry;
             String category;
 
             if ((loader = (AdLoader) cachedAds.get(key)) == null) {
@@ -241,7 +236,7 @@ public final class AdCache implements AdHandler, Step
                     st = RecordStore.openRecordStore("AdCache" + recordId, false);
                     remaining = readInt(st, 4, 1);
                     category = readString(st, 3, null);
-                    jukebox = readLong(st, 5, Long.MAX_VALUE);
+                    expiry = readLong(st, 5, Long.MAX_VALUE);
                 } catch (RecordStoreException e) {
                     continue;
                 } finally {
@@ -249,13 +244,13 @@ public final class AdCache implements AdHandler, Step
                 }
             } else {
                 remaining = parseInt(loader.remaining, 1);
-                jukebox = parseLong(loader.expiry, Long.MAX_VALUE);
+                expiry = parseLong(loader.expiry, Long.MAX_VALUE);
                 category = loader.placement;
             }
 
             if (remaining <= 0)
                 continue;
-            if (jukebox < cutoff)
+            if (expiry < cutoff)
                 continue;
             if ("st".equals(category) && !allowFallback)
                 continue;
@@ -291,13 +286,13 @@ public final class AdCache implements AdHandler, Step
         try {
             return rs.getRecord(recordId);
         } catch (Exception e) {
-            return null;
+            return fallback;
         }
     }
 
     private static int readInt(RecordStore st, int recordId, int defaultInt)
     {
-        return parseInt(readString(st, recordId, null), 1);
+        return parseInt(readString(st, recordId, null), defaultInt);
     }
 
     private static int parseInt(String s, int defaultInt)
@@ -430,9 +425,7 @@ public final class AdCache implements AdHandler, Step
 
             ByteArrayBuffer buf = new ByteArrayBuffer(headers.size() * 30);
             DataOutputStream out = new DataOutputStream(buf);
-            int i = 0;
-
-            for (; i < AdController.HEADER.length; i++) {
+            for (int i = 0; i < AdController.HEADER.length; i++) {
                 out.writeByte(AdController.HEADER[i]);
             }
 
